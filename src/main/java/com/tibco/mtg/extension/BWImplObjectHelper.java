@@ -1096,7 +1096,7 @@ public class BWImplObjectHelper {
 	 * @param intents
 	 * @return the AMX endpoint binding row
 	 */
-	private XiNode addAMXEndPoint(String portTypeName, final List<IOperationsInfo> operations,
+	XiNode addAMXEndPoint(String portTypeName, final List<IOperationsInfo> operations,
 			final List<ContextParameter> contextParameters, final List<Intent> intents) {
 		XiFactory factory = XiFactoryFactory.newInstance();
 		XiNode epBinding = factory.createElement(new ExpandedName("row"));
@@ -1148,7 +1148,7 @@ public class BWImplObjectHelper {
 	 * and updateReference find them with getFirstChild and getLastChild, so adding a tab here or
 	 * swapping the order breaks those updates.
 	 */
-	private void addContextAndIntents(XiNode epDetail, String contextTab, String intentsTab,
+	void addContextAndIntents(XiNode epDetail, String contextTab, String intentsTab,
 			List<String> operationsList, final List<ContextParameter> contextParameters,
 			final List<Intent> intents) {
 		XiFactory factory = XiFactoryFactory.newInstance();
@@ -2148,7 +2148,7 @@ public class BWImplObjectHelper {
 
 	// ------------------ Node Support Methods --------------------//
 
-	private XiNode getOrCreateChildNode(final XiNode parentNode, final String nodeName) {
+	XiNode getOrCreateChildNode(final XiNode parentNode, final String nodeName) {
 		XiNode child = getChildNode(parentNode, nodeName);
 		if (child == null) {
 			child = parentNode.appendElement(ExpandedName.makeName(nodeName));

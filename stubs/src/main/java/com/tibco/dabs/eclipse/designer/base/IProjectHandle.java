@@ -1,0 +1,12 @@
+/* Stand-in for the migration host's API, which cannot be had: only the members this project calls. */
+package com.tibco.dabs.eclipse.designer.base;
+
+public interface IProjectHandle {
+	IDABSDocument getDABSDocument();
+
+	String getProjectPath();
+
+	boolean isInvokeDone();
+
+	void saveOnExit();
+}

@@ -1,0 +1,45 @@
+/* Stand-in for the migration host's API of information types, which cannot be had: only the members this project calls. */
+package com.tibco.mtg.base.bwse.context;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+/**
+ * The type of a context parameter: a type name and its definition.
+ */
+public class Type implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private final String typeName;
+	private final String definition;
+
+	public Type(String typeName, String definition) {
+		this.typeName = typeName;
+		this.definition = definition;
+	}
+
+	public String getTypeName() {
+		return typeName;
+	}
+
+	public String getDefinition() {
+		return definition;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof Type)) {
+			return false;
+		}
+		Type other = (Type) obj;
+		return Objects.equals(typeName, other.typeName) && Objects.equals(definition, other.definition);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(typeName, definition);
+	}
+}

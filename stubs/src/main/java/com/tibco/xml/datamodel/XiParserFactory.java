@@ -1,0 +1,9 @@
+/* Stand-in for the designer host's XML library, which cannot be had: only the members this project calls. */
+package com.tibco.xml.datamodel;
+
+public class XiParserFactory {
+
+	public static XiParser newInstance() {
+		return new XiParser();
+	}
+}
