@@ -125,8 +125,11 @@ public class AEResource {
 		return null;
 	}
 
-	/** Finds a resource by its path below this one, given with or without a leading '/'. */
+	/** Finds a resource by its path below this one, given with or without a leading '/'; null for null. */
 	public AEResource findResource(String path) {
+		if (path == null) {
+			return null;
+		}
 		AEResource found = this;
 		for (String part : path.split("/")) {
 			if (part.length() > 0 && found != null) {

@@ -24,9 +24,12 @@ public class AEResourceOperations {
 		add(parent, child, select, doc, inspect);
 	}
 
+	/** Removes the children; nothing happens for a parent that is already gone (null). */
 	public static void delete(AEResource parent, AEResource[] children, DesignerDocument doc, boolean confirm) {
 		for (AEResource child : children) {
-			parent.removeResource(child);
+			if (parent != null) {
+				parent.removeResource(child);
+			}
 		}
 	}
 

@@ -8,8 +8,8 @@ import com.tibco.xml.datamodel.XiNode;
 import java.util.Iterator;
 
 /**
- * The model of a resource's configuration. A model made over a resource acts on that
- * resource's live configuration; apply() hands the model's node back to the resource.
+ * The model of a resource's configuration. A model made over a resource, or attached to one,
+ * acts on that resource's live configuration.
  */
 public class XiNodeActivityModel {
 
@@ -22,29 +22,31 @@ public class XiNodeActivityModel {
 
 	public XiNodeActivityModel(AEResource resource) {
 		this.resource = resource;
-		this.node = resource.getConfiguration();
 	}
 
 	public XiNode getNode() {
-		return node;
+		return resource == null ? node : resource.getConfiguration();
 	}
 
 	public void attach(AEResource resource) {
+		resource.setConfiguration(getNode());
 		this.resource = resource;
 	}
 
 	public Object getObject(String childName) {
-		return childNamed(node, childName);
+		return childNamed(getNode(), childName);
 	}
 
 	public void setConfigurationXML(XiNode node) {
-		this.node = node;
-	}
-
-	public void apply() {
-		if (resource != null) {
+		if (resource == null) {
+			this.node = node;
+		} else {
 			resource.setConfiguration(node);
 		}
+	}
+
+	/** Commits the model to the resource; the configuration is live, so it is already there. */
+	public void apply() {
 	}
 
 	/** The first child element of that local name, whatever its namespace; null when none. */

@@ -37,7 +37,6 @@ public class ServiceDefinition extends AEResource {
 	}
 
 	public void setModel(ServiceModel model) {
-		setConfiguration(model.getNode());
 		model.attach(this);
 	}
 }
