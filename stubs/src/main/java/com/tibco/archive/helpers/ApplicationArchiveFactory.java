@@ -67,8 +67,6 @@ public final class ApplicationArchiveFactory {
 		}
 		sb.append("\t<modules>\n");
 		for (String module : mods.keySet()) {
-			if (DESCRIPTOR.equals(module))
-				throw new IllegalArgumentException(DESCRIPTOR + " cannot be a module name");
 			sb.append("\t\t<module path=\"").append(escape(module)).append("\"/>\n");
 		}
 		sb.append("\t</modules>\n</archive>\n");
@@ -78,8 +76,6 @@ public final class ApplicationArchiveFactory {
 		for (Map.Entry<String, Map<String, byte[]>> module : mods.entrySet()) {
 			StringBuilder md = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<module>\n");
 			for (String resource : module.getValue().keySet()) {
-				if (DESCRIPTOR.equals(resource))
-					throw new IllegalArgumentException(DESCRIPTOR + " of module " + module.getKey() + " is written by writeArchive");
 				md.append("\t<resource path=\"").append(escape(resource)).append("\"/>\n");
 			}
 			md.append("</module>\n");
@@ -214,9 +210,7 @@ public final class ApplicationArchiveFactory {
 
 	private static Element parse(byte[] xml, String name) throws IOException {
 		try {
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			return dbf.newDocumentBuilder().parse(new ByteArrayInputStream(xml)).getDocumentElement();
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml)).getDocumentElement();
 		} catch (ParserConfigurationException | SAXException e) {
 			throw new IOException("Bad " + DESCRIPTOR + " in " + name + ": " + e.getMessage(), e);
 		}
