@@ -46,8 +46,8 @@ public class BWMigrationXiHelper {
 		XiNode implTab = XiChild.getChild(detail, DefaultServiceConstants.TAB_QN);
 
 		List<IOperationsInfo> operations = new ArrayList<IOperationsInfo>();
-		XiNode operationsNode = XiChild.getChild(XiChild.getChild(implTab, ExpandedName.makeName("config")),
-				ExpandedName.makeName("operations"));
+		BWImplObjectHelper helper = BWImplObjectHelper.getInstance();
+		XiNode operationsNode = helper.getChildNode(helper.getChildNode(implTab, "config"), "operations");
 		for (Iterator<XiNode> rows = XiChild.getIterator(operationsNode, ExpandedName.makeName("row")); rows.hasNext();) {
 			operations.add(new OperationsInfoImpl(rows.next().getAttributeStringValue(ExpandedName.makeName("opName")),
 					null, null, null));
@@ -60,7 +60,7 @@ public class BWMigrationXiHelper {
 			epTab.appendElement(ExpandedName.makeName("tabType"), "ep");
 		}
 		XiNode epBindings = getOrCreateChildNode(getOrCreateChildNode(epTab, "config"), "epBindings");
-		epBindings.appendChild(BWImplObjectHelper.getInstance().addAMXEndPoint(portTypeName, operations,
+		epBindings.appendChild(helper.addAMXEndPoint(portTypeName, operations,
 				new ArrayList<ContextParameter>(), new ArrayList<Intent>()));
 		return portTypeTab;
 	}

@@ -51,7 +51,8 @@ public class AEResource {
 		if (extension.length() > 0 && newName.endsWith(extension)) {
 			newName = newName.substring(0, newName.length() - extension.length());
 		}
-		if (parent != null && parent.findChild(newName + extension) != null && parent.findChild(newName + extension) != this) {
+		AEResource sibling = parent == null ? null : parent.findChild(newName + extension);
+		if (sibling != null && sibling != this) {
 			throw new NameConflictException(newName + extension + " already exists in " + parent.getPath());
 		}
 		name = newName;

@@ -5,6 +5,7 @@ import com.tibco.archive.ApplicationArchive;
 import com.tibco.archive.impl.DefaultVFileFactoryProvider;
 import com.tibco.objectrepo.NotAllowedException;
 import com.tibco.objectrepo.vfile.VFileFactory;
+import com.tibco.xml.datamodel.XiSerializer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,14 +61,14 @@ public final class ApplicationArchiveFactory {
 		if (globalVariables != null) {
 			sb.append("\t<globalVariables>\n");
 			for (NVPair pair : globalVariables.getNameValuePairs()) {
-				sb.append("\t\t<variable name=\"").append(escape(pair.getName())).append("\" type=\"").append(typeOf(pair)).append("\">")
-						.append(escape(pair.getValue())).append("</variable>\n");
+				sb.append("\t\t<variable name=\"").append(XiSerializer.escape(pair.getName())).append("\" type=\"").append(typeOf(pair)).append("\">")
+						.append(XiSerializer.escape(pair.getValue())).append("</variable>\n");
 			}
 			sb.append("\t</globalVariables>\n");
 		}
 		sb.append("\t<modules>\n");
 		for (String module : mods.keySet()) {
-			sb.append("\t\t<module path=\"").append(escape(module)).append("\"/>\n");
+			sb.append("\t\t<module path=\"").append(XiSerializer.escape(module)).append("\"/>\n");
 		}
 		sb.append("\t</modules>\n</archive>\n");
 
@@ -76,7 +77,7 @@ public final class ApplicationArchiveFactory {
 		for (Map.Entry<String, Map<String, byte[]>> module : mods.entrySet()) {
 			StringBuilder md = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<module>\n");
 			for (String resource : module.getValue().keySet()) {
-				md.append("\t<resource path=\"").append(escape(resource)).append("\"/>\n");
+				md.append("\t<resource path=\"").append(XiSerializer.escape(resource)).append("\"/>\n");
 			}
 			md.append("</module>\n");
 			Map<String, byte[]> entries = new LinkedHashMap<>();
@@ -228,11 +229,5 @@ public final class ApplicationArchiveFactory {
 	private static Element child(Element parent, String tag) {
 		List<Element> found = children(parent, tag);
 		return found.isEmpty() ? null : found.get(0);
-	}
-
-	private static String escape(String s) {
-		if (s == null)
-			return "";
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -7,6 +7,7 @@ import com.tibco.objectrepo.vfile.VFile;
 import com.tibco.objectrepo.vfile.VFileFactory;
 import com.tibco.objectrepo.vfile.VFileStream;
 import com.tibco.objectrepo.vfile.streamfile.FileFactory;
+import com.tibco.xml.datamodel.XiSerializer;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -57,17 +58,17 @@ public class ObjectProvider {
 	/** Writes all variables set so far for the project, replacing any earlier file. */
 	public void saveDefaultVars(String projectId) throws ObjectRepoException {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-		sb.append("<defaultVars project=\"").append(escape(projectId)).append("\">\n");
+		sb.append("<defaultVars project=\"").append(XiSerializer.escape(projectId)).append("\">\n");
 		for (DefaultVar var : vars.getOrDefault(projectId, Map.of()).values()) {
 			SubstitutionVariable v = var.variable();
-			sb.append("\t<variable name=\"").append(escape(v.getName())).append("\" type=\"").append(escape(v.getType()))
+			sb.append("\t<variable name=\"").append(XiSerializer.escape(v.getName())).append("\" type=\"").append(XiSerializer.escape(v.getType()))
 					.append("\" deploymentSettable=\"").append(v.isDeploymentSettable())
 					.append("\" serviceSettable=\"").append(v.isServiceSettable()).append("\">\n");
-			sb.append("\t\t<value>").append(escape(v.getValue())).append("</value>\n");
+			sb.append("\t\t<value>").append(XiSerializer.escape(v.getValue())).append("</value>\n");
 			if (var.description() != null)
-				sb.append("\t\t<description>").append(escape(var.description())).append("</description>\n");
+				sb.append("\t\t<description>").append(XiSerializer.escape(var.description())).append("</description>\n");
 			if (var.constraint() != null)
-				sb.append("\t\t<constraint>").append(escape(var.constraint())).append("</constraint>\n");
+				sb.append("\t\t<constraint>").append(XiSerializer.escape(var.constraint())).append("</constraint>\n");
 			sb.append("\t</variable>\n");
 		}
 		sb.append("</defaultVars>\n");
@@ -82,11 +83,5 @@ public class ObjectProvider {
 	/** Forgets every variable set so far. */
 	public void destroy() {
 		vars.clear();
-	}
-
-	private static String escape(String s) {
-		if (s == null)
-			return "";
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

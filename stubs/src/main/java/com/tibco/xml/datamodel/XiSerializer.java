@@ -68,7 +68,11 @@ public class XiSerializer {
 		return prefix + ":" + name.getLocalName();
 	}
 
-	private static String escape(String s) {
+	/** The text with the XML special characters escaped; "" for null. */
+	public static String escape(String s) {
+		if (s == null) {
+			return "";
+		}
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
