@@ -39,6 +39,9 @@ public class ReadProject {
 		int valid = impl.isValidImplementation();
 		System.out.println("isValidImplementation: "
 				+ (valid == BWImplObject.VALID ? "VALID" : valid == BWImplObject.CLOSED ? "CLOSED" : "INVALID"));
+		if (valid != BWImplObject.VALID) {
+			return;
+		}
 		for (IServiceInformation s : impl.getServices()) {
 			System.out.println("service " + s.getServiceInterfaceName() + ": port type {" + s.getPortTypeNamespace() + "}"
 					+ s.getPortTypeName() + ", WSDL " + s.getWsdlLocation() + ", agent " + s.getServiceResourcePath());
