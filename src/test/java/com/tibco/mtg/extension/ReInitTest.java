@@ -117,14 +117,15 @@ class ReInitTest {
 
 		List<IServiceInformation> after = impl.getServices();
 		assertEquals(2, after.size());
-		assertEquals(context, after.get(0).getContextParameters());
-		assertEquals(intents, after.get(0).getIntentInformation());
+		assertEquals(SampleProject.fields(context, intents),
+				SampleProject.fields(after.get(0).getContextParameters(), after.get(0).getIntentInformation()));
 		assertEquals("StockService", after.get(1).getServiceInterfaceName());
 		assertEquals("/Services/checkStock.process", after.get(1).getOperations().get(0).getProcessName());
 		assertNotNull(project.doc.getRootFolder().findResource("Services/checkStock.process"));
 		List<IPartnerInformation> afterReferences = impl.getReferences();
 		assertEquals(2, afterReferences.size());
-		assertEquals(context, afterReferences.get(0).getContextParameters());
+		assertEquals(SampleProject.fields(context, intents),
+				SampleProject.fields(afterReferences.get(0).getContextParameters(), afterReferences.get(0).getIntentInformation()));
 		assertEquals("Pricing", afterReferences.get(1).getPartnerName());
 		Map<String, IGlobalVariableInformation> afterVariables = variables();
 		assertEquals("6543", afterVariables.get("Db:Port").getValue());

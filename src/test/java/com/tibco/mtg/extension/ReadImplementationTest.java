@@ -7,17 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tibco.ae.designerapi.AEResource;
-import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.ae.tools.palettes.servicepalette.ServiceDefinition;
 import com.tibco.dabs.eclipse.designer.base.StandInHost;
 import com.tibco.mtg.base.bwse.IGlobalVariableInformation;
 import com.tibco.mtg.base.bwse.IPartnerInformation;
 import com.tibco.mtg.base.bwse.IServiceInformation;
 import com.tibco.mtg.base.bwse.ServiceInformationImpl;
-import com.tibco.mtg.base.bwse.context.ContextParameter;
-import com.tibco.mtg.base.bwse.context.Direction;
-import com.tibco.mtg.base.bwse.context.Type;
-import com.tibco.mtg.base.bwse.intents.Intent;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.helpers.XiChild;
 
@@ -27,8 +22,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.xml.namespace.QName;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -84,12 +77,9 @@ class ReadImplementationTest {
 		assertEquals("http://example.org/order", service.getPortTypeNamespace());
 		assertEquals("Interfaces/Order.wsdl", service.getWsdlLocation());
 		assertEquals(SampleProject.AGENT, service.getServiceResourcePath());
-		assertEquals(Arrays.asList("OrderSOAP"), service.getEpList());
 		assertEquals("/Services/cancelOrder.process", service.getOperations().get(1).getProcessName());
-		assertEquals(Arrays.asList(new ContextParameter("CorrelationId", new String[] { "getOrder", "cancelOrder" },
-				Direction.IN, new Type("string", "xsd:string"))), service.getContextParameters());
-		assertEquals(Arrays.asList(new Intent(QName.valueOf(BWMigrationConstants.INTENT_ID_AT_MOST_ONCE))),
-				service.getIntentInformation());
+		assertEquals(Arrays.asList("CorrelationId IN string xsd:string [getOrder, cancelOrder]", BWMigrationConstants.INTENT_ID_AT_MOST_ONCE),
+				SampleProject.fields(service.getContextParameters(), service.getIntentInformation()));
 
 		List<IPartnerInformation> references = impl.getReferences();
 		assertEquals(1, references.size());
@@ -98,9 +88,8 @@ class ReadImplementationTest {
 		assertEquals("/Processes/CheckStock.process", reference.getProcessPath());
 		assertEquals("StockPortType", reference.getPortTypeName());
 		assertEquals("Shared/Partners.sharedpartner#Stock", reference.getConfigInformation());
-		assertEquals("Region", reference.getContextParameters().get(0).getName());
-		assertEquals(Arrays.asList(new Intent(QName.valueOf(BWMigrationConstants.INTENT_ID_AT_LEAST_ONCE))),
-				reference.getIntentInformation());
+		assertEquals(Arrays.asList("Region OUT string xsd:string [checkStock]", BWMigrationConstants.INTENT_ID_AT_LEAST_ONCE),
+				SampleProject.fields(reference.getContextParameters(), reference.getIntentInformation()));
 
 		Map<String, IGlobalVariableInformation> variables = new HashMap<String, IGlobalVariableInformation>();
 		for (IGlobalVariableInformation gv : impl.getGlobalVariables()) {
@@ -115,7 +104,7 @@ class ReadImplementationTest {
 	}
 
 	@Test
-	void closedProjectNonCompliantAndMissingAgents() {
+	void closedProjectIsClosed() {
 		BWImplObject closed = project.implObject(SampleProject.AGENT);
 		project.host.closeProject(SampleProject.NAME);
 		assertEquals(BWImplObject.CLOSED, closed.isValidImplementation());

@@ -2,6 +2,8 @@ package com.tibco.mtg.extension;
 
 import com.tibco.ae.designerapi.DesignerDocument;
 import com.tibco.dabs.eclipse.designer.base.StandInHost;
+import com.tibco.mtg.base.bwse.context.ContextParameter;
+import com.tibco.mtg.base.bwse.intents.Intent;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -47,6 +50,19 @@ class SampleProject {
 		impl.setProjectName(NAME);
 		impl.setServiceName(NAME + "/" + agentPath);
 		return impl;
+	}
+
+	/** The fields of context parameters and intents, for comparing what the extension read back. */
+	static List<String> fields(List<ContextParameter> parameters, List<Intent> intents) {
+		List<String> fields = new ArrayList<String>();
+		for (ContextParameter c : parameters) {
+			fields.add(c.getName() + " " + c.getDirection() + " " + c.getType().getTypeName() + " " + c.getType().getDefinition() + " "
+					+ Arrays.toString(c.getOperations()));
+		}
+		for (Intent i : intents) {
+			fields.add(String.valueOf(i.getName()));
+		}
+		return fields;
 	}
 
 	static List<Object> args(Object... values) {

@@ -18,7 +18,7 @@ public interface ApplicationArchive {
 	/**
 	 * With base null, maps the archive's name to (root entry name -> content), module entries
 	 * included, and each module's entry name to (nested entry name -> content), its TIBCO.xml
-	 * included. Every call gives fresh streams. Comparing against a base is not supported.
+	 * included. Every call gives fresh streams; base is not read.
 	 */
 	Map<String, Map<String, InputStream>> diffApplicationArchiveContents(ApplicationArchive base) throws ObjectRepoException;
 

@@ -3,9 +3,12 @@ package com.tibco.archive.helpers;
 
 import com.tibco.archive.ApplicationArchive;
 import com.tibco.archive.impl.DefaultVFileFactoryProvider;
-import com.tibco.objectrepo.NotAllowedException;
 import com.tibco.objectrepo.vfile.VFileFactory;
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.XiParserFactory;
 import com.tibco.xml.datamodel.XiSerializer;
+import com.tibco.xml.datamodel.helpers.XiChild;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,18 +28,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
  * Writes and reads archive files. An archive is a zip whose root holds a descriptor "TIBCO.xml":
  * <pre>
  * &lt;archive&gt;
- * 	&lt;globalVariables&gt; (left out when there are none)
+ * 	&lt;globalVariables&gt;
  * 		&lt;variable name="N" type="String|Integer|Boolean|Password"&gt;value&lt;/variable&gt;
  * 	&lt;/globalVariables&gt;
  * 	&lt;modules&gt;&lt;module path="Process Archive.par"/&gt;&lt;/modules&gt;
@@ -46,42 +46,44 @@ import org.xml.sax.SAXException;
  */
 public final class ApplicationArchiveFactory {
 	private static final String DESCRIPTOR = "TIBCO.xml";
+	private static final ExpandedName GLOBAL_VARIABLES = ExpandedName.makeName("globalVariables");
+	private static final ExpandedName VARIABLE = ExpandedName.makeName("variable");
+	private static final ExpandedName MODULES = ExpandedName.makeName("modules");
+	private static final ExpandedName MODULE = ExpandedName.makeName("module");
+	private static final ExpandedName RESOURCE = ExpandedName.makeName("resource");
+	private static final ExpandedName NAME = ExpandedName.makeName("name");
+	private static final ExpandedName TYPE = ExpandedName.makeName("type");
+	private static final ExpandedName PATH = ExpandedName.makeName("path");
 
 	private ApplicationArchiveFactory() {
 	}
 
 	/**
 	 * Writes an archive at earPath, making its parent folders. modules maps each module entry name
-	 * to (entry path -> content), kept in the given order. globalVariables may be null (no
-	 * variables descriptor), as may modules (no modules).
+	 * to (entry path -> content), kept in the given order.
 	 */
 	public static void writeArchive(String earPath, NameValuePairs globalVariables, Map<String, Map<String, byte[]>> modules) throws IOException {
-		Map<String, Map<String, byte[]>> mods = modules == null ? Map.of() : modules;
-		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<archive>\n");
-		if (globalVariables != null) {
-			sb.append("\t<globalVariables>\n");
-			for (NVPair pair : globalVariables.getNameValuePairs()) {
-				sb.append("\t\t<variable name=\"").append(XiSerializer.escape(pair.getName())).append("\" type=\"").append(typeOf(pair)).append("\">")
-						.append(XiSerializer.escape(pair.getValue())).append("</variable>\n");
-			}
-			sb.append("\t</globalVariables>\n");
+		XiNode archive = XiNode.newDocument().appendElement(ExpandedName.makeName("archive"));
+		XiNode variables = archive.appendElement(GLOBAL_VARIABLES);
+		for (NVPair pair : globalVariables.getNameValuePairs()) {
+			XiNode variable = variables.appendElement(VARIABLE, pair.getValue());
+			variable.setAttributeStringValue(NAME, pair.getName());
+			variable.setAttributeStringValue(TYPE, typeOf(pair));
 		}
-		sb.append("\t<modules>\n");
-		for (String module : mods.keySet()) {
-			sb.append("\t\t<module path=\"").append(XiSerializer.escape(module)).append("\"/>\n");
+		XiNode moduleList = archive.appendElement(MODULES);
+		for (String module : modules.keySet()) {
+			moduleList.appendElement(MODULE).setAttributeStringValue(PATH, module);
 		}
-		sb.append("\t</modules>\n</archive>\n");
 
-		Map<String, byte[]> root = new LinkedHashMap<>();
-		root.put(DESCRIPTOR, sb.toString().getBytes(StandardCharsets.UTF_8));
-		for (Map.Entry<String, Map<String, byte[]>> module : mods.entrySet()) {
-			StringBuilder md = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<module>\n");
+		Map<String, byte[]> root = new LinkedHashMap<String, byte[]>();
+		root.put(DESCRIPTOR, XiSerializer.toXml(archive).getBytes(StandardCharsets.UTF_8));
+		for (Map.Entry<String, Map<String, byte[]>> module : modules.entrySet()) {
+			XiNode descriptor = XiNode.newDocument().appendElement(MODULE);
 			for (String resource : module.getValue().keySet()) {
-				md.append("\t<resource path=\"").append(XiSerializer.escape(resource)).append("\"/>\n");
+				descriptor.appendElement(RESOURCE).setAttributeStringValue(PATH, resource);
 			}
-			md.append("</module>\n");
-			Map<String, byte[]> entries = new LinkedHashMap<>();
-			entries.put(DESCRIPTOR, md.toString().getBytes(StandardCharsets.UTF_8));
+			Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+			entries.put(DESCRIPTOR, XiSerializer.toXml(descriptor).getBytes(StandardCharsets.UTF_8));
 			entries.putAll(module.getValue());
 			ByteArrayOutputStream nested = new ByteArrayOutputStream();
 			writeZip(nested, entries);
@@ -90,8 +92,11 @@ public final class ApplicationArchiveFactory {
 
 		Path ear = Paths.get(earPath).toAbsolutePath();
 		Files.createDirectories(ear.getParent());
-		try (OutputStream out = Files.newOutputStream(ear)) {
+		OutputStream out = Files.newOutputStream(ear);
+		try {
 			writeZip(out, root);
+		} finally {
+			out.close();
 		}
 	}
 
@@ -99,35 +104,39 @@ public final class ApplicationArchiveFactory {
 	public static ApplicationArchive newApplicationArchive(String name, DefaultVFileFactoryProvider provider) throws IOException {
 		Map<String, byte[]> root = provider.getEntries();
 		byte[] descriptor = root.get(DESCRIPTOR);
-		if (descriptor == null)
+		if (descriptor == null) {
 			throw new IOException(name + " has no " + DESCRIPTOR);
-		Element top = parse(descriptor, name);
+		}
+		XiNode top;
+		try {
+			top = XiParserFactory.newInstance().parse(new InputSource(new ByteArrayInputStream(descriptor))).getFirstChild();
+		} catch (SAXException e) {
+			throw new IOException("Bad " + DESCRIPTOR + " in " + name + ": " + e.getMessage(), e);
+		}
 
 		NameValuePairs globals = null;
-		Element variables = child(top, "globalVariables");
+		XiNode variables = XiChild.getChild(top, GLOBAL_VARIABLES);
 		if (variables != null) {
 			globals = new NameValuePairs();
-			for (Element v : children(variables, "variable"))
-				globals.add(newPair(v.getAttribute("name"), v.getAttribute("type"), v.getTextContent()));
+			for (Iterator<XiNode> i = XiChild.getIterator(variables, VARIABLE); i.hasNext();) {
+				XiNode v = i.next();
+				globals.add(newPair(v.getAttributeStringValue(NAME), v.getAttributeStringValue(TYPE), v.getStringValue()));
+			}
 		}
 
-		Map<String, Map<String, byte[]>> contents = new LinkedHashMap<>();
+		Map<String, Map<String, byte[]>> contents = new LinkedHashMap<String, Map<String, byte[]>>();
 		contents.put(name, root);
-		Modules modules = null;
-		Element moduleList = child(top, "modules");
-		if (moduleList != null) {
-			List<String> paths = new ArrayList<>();
-			for (Element m : children(moduleList, "module")) {
-				String path = m.getAttribute("path");
-				byte[] zip = root.get(path);
-				if (zip == null)
-					throw new IOException(name + " lists module " + path + " but has no such entry");
-				paths.add(path);
-				contents.put(path, new DefaultVFileFactoryProvider(new ZipInputStream(new ByteArrayInputStream(zip))).getEntries());
+		List<String> paths = new ArrayList<String>();
+		for (Iterator<XiNode> i = XiChild.getIterator(XiChild.getChild(top, MODULES), MODULE); i.hasNext();) {
+			String path = i.next().getAttributeStringValue(PATH);
+			byte[] zip = root.get(path);
+			if (zip == null) {
+				throw new IOException(name + " lists module " + path + " but has no such entry");
 			}
-			modules = new Modules(paths);
+			paths.add(path);
+			contents.put(path, new DefaultVFileFactoryProvider(new ZipInputStream(new ByteArrayInputStream(zip))).getEntries());
 		}
-		return new Archive(globals, modules, contents, provider.getVFileFactory());
+		return new Archive(globals, new Modules(paths), contents, provider.getVFileFactory());
 	}
 
 	private static final class Archive implements ApplicationArchive {
@@ -145,22 +154,23 @@ public final class ApplicationArchiveFactory {
 
 		@Override
 		public Object getDeploymentDescriptorByName(String type, String name) {
-			if (NameValuePairs.DEPLOYMENT_DESCRIPTOR_TYPE.equals(type) && "Global Variables".equals(name))
+			if (NameValuePairs.DEPLOYMENT_DESCRIPTOR_TYPE.equals(type) && "Global Variables".equals(name)) {
 				return globals;
-			if (Modules.DEPLOYMENT_DESCRIPTOR_TYPE.equals(type) && "Modules".equals(name))
+			}
+			if (Modules.DEPLOYMENT_DESCRIPTOR_TYPE.equals(type) && "Modules".equals(name)) {
 				return modules;
+			}
 			return null;
 		}
 
 		@Override
-		public Map<String, Map<String, InputStream>> diffApplicationArchiveContents(ApplicationArchive base) throws NotAllowedException {
-			if (base != null)
-				throw new NotAllowedException("Only the full contents (a null base) can be listed");
-			Map<String, Map<String, InputStream>> result = new LinkedHashMap<>();
+		public Map<String, Map<String, InputStream>> diffApplicationArchiveContents(ApplicationArchive base) {
+			Map<String, Map<String, InputStream>> result = new LinkedHashMap<String, Map<String, InputStream>>();
 			for (Map.Entry<String, Map<String, byte[]>> archive : contents.entrySet()) {
-				Map<String, InputStream> streams = new LinkedHashMap<>();
-				for (Map.Entry<String, byte[]> entry : archive.getValue().entrySet())
+				Map<String, InputStream> streams = new LinkedHashMap<String, InputStream>();
+				for (Map.Entry<String, byte[]> entry : archive.getValue().entrySet()) {
 					streams.put(entry.getKey(), new ByteArrayInputStream(entry.getValue()));
+				}
 				result.put(archive.getKey(), streams);
 			}
 			return result;
@@ -173,61 +183,38 @@ public final class ApplicationArchiveFactory {
 	}
 
 	private static String typeOf(NVPair pair) {
-		if (pair instanceof NameValuePairInteger)
+		if (pair instanceof NameValuePairInteger) {
 			return "Integer";
-		if (pair instanceof NameValuePairBoolean)
+		}
+		if (pair instanceof NameValuePairBoolean) {
 			return "Boolean";
-		if (pair instanceof NameValuePairPassword)
+		}
+		if (pair instanceof NameValuePairPassword) {
 			return "Password";
+		}
 		return "String";
 	}
 
-	private static NVPair newPair(String name, String type, String value) throws IOException {
-		switch (type) {
-		case "":
-		case "String":
-			return new NVPair(name, value);
-		case "Integer":
+	private static NVPair newPair(String name, String type, String value) {
+		if ("Integer".equals(type)) {
 			return new NameValuePairInteger(name, value);
-		case "Boolean":
-			return new NameValuePairBoolean(name, value);
-		case "Password":
-			return new NameValuePairPassword(name, value);
-		default:
-			throw new IOException("Global variable " + name + " has unknown type " + type);
 		}
+		if ("Boolean".equals(type)) {
+			return new NameValuePairBoolean(name, value);
+		}
+		if ("Password".equals(type)) {
+			return new NameValuePairPassword(name, value);
+		}
+		return new NVPair(name, value);
 	}
 
 	private static void writeZip(OutputStream out, Map<String, byte[]> entries) throws IOException {
 		ZipOutputStream zip = new ZipOutputStream(out);
 		for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
 			zip.putNextEntry(new ZipEntry(entry.getKey()));
-			if (entry.getValue() != null)
-				zip.write(entry.getValue());
+			zip.write(entry.getValue());
 			zip.closeEntry();
 		}
 		zip.finish();
-	}
-
-	private static Element parse(byte[] xml, String name) throws IOException {
-		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml)).getDocumentElement();
-		} catch (ParserConfigurationException | SAXException e) {
-			throw new IOException("Bad " + DESCRIPTOR + " in " + name + ": " + e.getMessage(), e);
-		}
-	}
-
-	private static List<Element> children(Element parent, String tag) {
-		List<Element> result = new ArrayList<>();
-		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element e && tag.equals(e.getTagName()))
-				result.add(e);
-		}
-		return result;
-	}
-
-	private static Element child(Element parent, String tag) {
-		List<Element> found = children(parent, tag);
-		return found.isEmpty() ? null : found.get(0);
 	}
 }

@@ -10,10 +10,10 @@ public class Modules {
 	private final List<String> pathNames;
 
 	public Modules(List<String> pathNames) {
-		this.pathNames = List.copyOf(pathNames);
+		this.pathNames = pathNames;
 	}
 
-	/** The module entry names, in archive order (read-only). */
+	/** The module entry names, in archive order. */
 	public List<String> getPathNames() {
 		return pathNames;
 	}

@@ -9,7 +9,7 @@ import java.util.List;
 public class NameValuePairs {
 	public static final String DEPLOYMENT_DESCRIPTOR_TYPE = "NameValuePairs";
 
-	private final List<NVPair> pairs = new ArrayList<>();
+	private final List<NVPair> pairs = new ArrayList<NVPair>();
 
 	public NameValuePairs() {
 	}
@@ -26,8 +26,9 @@ public class NameValuePairs {
 	/** The first pair with the given name, or null. */
 	public NVPair getNameValuePair(String name) {
 		for (NVPair pair : pairs) {
-			if (pair.getName() != null && pair.getName().equals(name))
+			if (pair.getName() != null && pair.getName().equals(name)) {
 				return pair;
+			}
 		}
 		return null;
 	}

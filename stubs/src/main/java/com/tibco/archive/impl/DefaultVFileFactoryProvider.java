@@ -18,12 +18,13 @@ import java.util.zip.ZipInputStream;
 
 /** The entries of a zip, read whole into memory; the stream is read to its end but not closed. */
 public class DefaultVFileFactoryProvider {
-	private final Map<String, byte[]> entries = new LinkedHashMap<>();
+	private final Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
 
 	public DefaultVFileFactoryProvider(ZipInputStream zip) throws IOException {
 		for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-			if (!entry.isDirectory())
+			if (!entry.isDirectory()) {
 				entries.put(entry.getName(), zip.readAllBytes());
+			}
 		}
 	}
 
@@ -37,10 +38,11 @@ public class DefaultVFileFactoryProvider {
 		return new VFileFactory() {
 			@Override
 			public VFile get(String path) {
-				String name = path != null && path.startsWith("/") ? path.substring(1) : path;
+				String name = path.startsWith("/") ? path.substring(1) : path;
 				byte[] content = entries.get(name);
-				if (content == null)
+				if (content == null) {
 					return null;
+				}
 				return new VFileStream() {
 					@Override
 					public void update(InputStream in) throws ObjectRepoException {

@@ -1,12 +1,8 @@
 /* Stand-in for the designer host's object repository, which cannot be had: only the members this project calls. */
 package com.tibco.objectrepo.object;
 
-import java.io.Serializable;
-
 /** A global variable of a project: name, value, type and where it may be set. */
-public class SubstitutionVariable implements Serializable {
-	private static final long serialVersionUID = 1L;
-
+public class SubstitutionVariable {
 	private final String name;
 	private final String value;
 	private final String type;

@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 /** A repository file holding bytes. */
 public interface VFileStream extends VFile {
-	/** Replaces the content with everything read from in (empty for null); in is not closed. */
+	/** Replaces the content with everything read from in; in is not closed. */
 	void update(InputStream in) throws ObjectRepoException;
 
 	/** A fresh stream over the current content. */

@@ -44,10 +44,6 @@ public class XiNode {
 		return name;
 	}
 
-	public XiNode getParent() {
-		return parent;
-	}
-
 	/** The children, walked over a snapshot so that the caller may remove the current one. */
 	public Iterator<XiNode> getChildren() {
 		return new ArrayList<XiNode>(children).iterator();

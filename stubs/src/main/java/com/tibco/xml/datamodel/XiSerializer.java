@@ -69,7 +69,7 @@ public class XiSerializer {
 	}
 
 	/** The text with the XML special characters escaped; "" for null. */
-	public static String escape(String s) {
+	private static String escape(String s) {
 		if (s == null) {
 			return "";
 		}

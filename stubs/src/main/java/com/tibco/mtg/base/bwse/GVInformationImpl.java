@@ -42,22 +42,8 @@ public class GVInformationImpl implements IGlobalVariableInformation {
 		this.type = type;
 	}
 
-	/**
-	 * Whether the variable is settable at deployment. Read by the host only.
-	 */
-	public boolean getDeploymentFlag() {
-		return deploymentFlag;
-	}
-
 	public void setDeploymentFlag(boolean deploymentFlag) {
 		this.deploymentFlag = deploymentFlag;
-	}
-
-	/**
-	 * Whether the variable is settable per service. Read by the host only.
-	 */
-	public boolean getServiceFlag() {
-		return serviceFlag;
 	}
 
 	public void setServiceFlag(boolean serviceFlag) {

@@ -60,13 +60,6 @@ public class PartnerInformationImpl implements IPartnerInformation {
 		this.wsdlLocation = wsdlLocation;
 	}
 
-	/**
-	 * The target namespace of the partner's process. Read by the host only.
-	 */
-	public String getTargetNamespace() {
-		return targetNamespace;
-	}
-
 	public void setTargetNamespace(String targetNamespace) {
 		this.targetNamespace = targetNamespace;
 	}

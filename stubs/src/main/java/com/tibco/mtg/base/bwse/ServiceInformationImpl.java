@@ -61,13 +61,6 @@ public class ServiceInformationImpl implements IServiceInformation {
 		this.wsdlLocation = wsdlLocation;
 	}
 
-	/**
-	 * Read by the host only.
-	 */
-	public String getServiceResourceNamespace() {
-		return serviceResourceNamespace;
-	}
-
 	public void setServiceResourceNamespace(String serviceResourceNamespace) {
 		this.serviceResourceNamespace = serviceResourceNamespace;
 	}
@@ -86,13 +79,6 @@ public class ServiceInformationImpl implements IServiceInformation {
 
 	public void setOperations(ArrayList<IOperationsInfo> operations) {
 		this.operations = operations;
-	}
-
-	/**
-	 * The names of the service's endpoints other than the amx one. Read by the host only.
-	 */
-	public ArrayList<String> getEpList() {
-		return epList;
 	}
 
 	public void setEpList(ArrayList<String> epList) {

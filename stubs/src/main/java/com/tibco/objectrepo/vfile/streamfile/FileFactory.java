@@ -1,7 +1,6 @@
 /* Stand-in for the designer host's object repository, which cannot be had: only the members this project calls. */
 package com.tibco.objectrepo.vfile.streamfile;
 
-import com.tibco.objectrepo.NotAllowedException;
 import com.tibco.objectrepo.ObjectRepoException;
 import com.tibco.objectrepo.vfile.VFile;
 import com.tibco.objectrepo.vfile.VFileFactory;
@@ -22,7 +21,7 @@ import java.util.Map;
  */
 public class FileFactory implements VFileFactory {
 	private final String folder;
-	private final Map<String, StreamFile> files = new LinkedHashMap<>();
+	private final Map<String, StreamFile> files = new LinkedHashMap<String, StreamFile>();
 
 	public FileFactory(String folder) {
 		this.folder = folder;
@@ -38,16 +37,11 @@ public class FileFactory implements VFileFactory {
 		return files.get(key(path));
 	}
 
-	/** Only stream files can be created, and only at a path that has no file yet. */
+	/** Creates a stream file (isStream is not read), replacing any file at that path. */
 	@Override
 	public VFile create(String path, boolean isStream) throws ObjectRepoException {
-		String key = key(path);
-		if (!isStream)
-			throw new NotAllowedException("Only stream files can be created: " + key);
-		if (files.containsKey(key))
-			throw new NotAllowedException("A file already exists at " + key);
 		StreamFile file = new StreamFile();
-		files.put(key, file);
+		files.put(key(path), file);
 		return file;
 	}
 
@@ -62,9 +56,7 @@ public class FileFactory implements VFileFactory {
 		}
 	}
 
-	private static String key(String path) throws NotAllowedException {
-		if (path == null || path.isEmpty())
-			throw new NotAllowedException("A path is needed");
+	private static String key(String path) {
 		String p = path.replace('\\', '/');
 		return p.startsWith("/") ? p : "/" + p;
 	}
@@ -75,7 +67,7 @@ public class FileFactory implements VFileFactory {
 		@Override
 		public void update(InputStream in) throws ObjectRepoException {
 			try {
-				content = in == null ? new byte[0] : in.readAllBytes();
+				content = in.readAllBytes();
 			} catch (IOException e) {
 				throw new ObjectRepoException("Cannot read the new content", e);
 			}

@@ -16,7 +16,6 @@ public class ComponentsView {
 
 	private final ProcessArchiveResource archive;
 	private final ArchiveTableModel model = new ArchiveTableModel();
-	private boolean dirty;
 
 	ComponentsView(ProcessArchiveResource archive, DesignerDocument doc) {
 		this.archive = archive;
@@ -38,13 +37,12 @@ public class ComponentsView {
 			}
 			if (!listed) {
 				model.rows.add(new TableRowData(resource, "/" + resource.getPath()));
-				dirty = true;
 			}
 		}
 	}
 
+	/** The designer marks its view changed; ok() writes the rows whatever the mark. */
 	public void setDirty(boolean dirty) {
-		this.dirty = dirty;
 	}
 
 	/** The designer lists the shared resources that the processes use; this list holds processes only. */
@@ -57,6 +55,5 @@ public class ComponentsView {
 			paths[i] = model.rows.get(i).path;
 		}
 		archive.setListProperty(PROCESS_PROPERTY, paths);
-		dirty = false;
 	}
 }

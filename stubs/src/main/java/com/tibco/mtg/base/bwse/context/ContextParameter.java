@@ -2,8 +2,6 @@
 package com.tibco.mtg.base.bwse.context;
 
 import java.io.Serializable;
-import java.util.Arrays;
-import java.util.Objects;
 
 /**
  * A context parameter of an endpoint: its name, the operations it applies to, its direction
@@ -38,23 +36,5 @@ public class ContextParameter implements Serializable {
 
 	public Type getType() {
 		return type;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj) {
-			return true;
-		}
-		if (!(obj instanceof ContextParameter)) {
-			return false;
-		}
-		ContextParameter other = (ContextParameter) obj;
-		return Objects.equals(name, other.name) && Arrays.equals(operations, other.operations)
-				&& direction == other.direction && Objects.equals(type, other.type);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(name, Arrays.hashCode(operations), direction, type);
 	}
 }

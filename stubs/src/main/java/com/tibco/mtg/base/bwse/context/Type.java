@@ -2,7 +2,6 @@
 package com.tibco.mtg.base.bwse.context;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 /**
  * The type of a context parameter: a type name and its definition.
@@ -24,22 +23,5 @@ public class Type implements Serializable {
 
 	public String getDefinition() {
 		return definition;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj) {
-			return true;
-		}
-		if (!(obj instanceof Type)) {
-			return false;
-		}
-		Type other = (Type) obj;
-		return Objects.equals(typeName, other.typeName) && Objects.equals(definition, other.definition);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(typeName, definition);
 	}
 }

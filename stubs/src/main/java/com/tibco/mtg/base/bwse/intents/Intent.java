@@ -2,7 +2,6 @@
 package com.tibco.mtg.base.bwse.intents;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 import javax.xml.namespace.QName;
 
@@ -20,21 +19,5 @@ public class Intent implements Serializable {
 
 	public QName getName() {
 		return name;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj) {
-			return true;
-		}
-		if (!(obj instanceof Intent)) {
-			return false;
-		}
-		return Objects.equals(name, ((Intent) obj).name);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hashCode(name);
 	}
 }

@@ -1,22 +1,28 @@
 /* Stand-in for the designer host's SOAP plugin library, which cannot be had: only the members this project calls. */
 package com.tibco.plugin.share.soap.util;
 
+import com.tibco.xml.data.primitive.ExpandedName;
+import com.tibco.xml.datamodel.XiNode;
+import com.tibco.xml.datamodel.XiParserFactory;
+import com.tibco.xml.datamodel.helpers.XiChild;
 import com.tibco.xml.ws.wsdl.WsOperation;
 import com.tibco.xml.ws.wsdl.WsPortType;
 import com.tibco.xml.ws.wsdl.WsWsdl;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 public class TNSCacheUtils {
 
 	private static final String WSDL_NS = "http://schemas.xmlsoap.org/wsdl/";
+	private static final ExpandedName DEFINITIONS = ExpandedName.makeName(WSDL_NS, "definitions");
+	private static final ExpandedName PORT_TYPE = ExpandedName.makeName(WSDL_NS, "portType");
+	private static final ExpandedName OPERATION = ExpandedName.makeName(WSDL_NS, "operation");
+	private static final ExpandedName NAME = ExpandedName.makeName("name");
 
 	/**
 	 * Reads the WSDL 1.1 file at a location relative to the project folder (repoAgent, a File). A
@@ -37,36 +43,23 @@ public class TNSCacheUtils {
 			return null;
 		}
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
-			Element root = factory.newDocumentBuilder().parse(file).getDocumentElement();
-			if (!WSDL_NS.equals(root.getNamespaceURI()) || !"definitions".equals(root.getLocalName())) {
+			XiNode root = XiParserFactory.newInstance().parse(new InputSource(file.toURI().toString())).getFirstChild();
+			if (!DEFINITIONS.equals(root.getName())) {
 				return null;
 			}
-			String tns = root.getAttribute("targetNamespace");
+			String tns = root.getAttributeStringValue(ExpandedName.makeName("targetNamespace"));
 			List<WsPortType> portTypes = new ArrayList<WsPortType>();
-			for (Element portType : children(root, "portType")) {
+			for (Iterator<XiNode> p = XiChild.getIterator(root, PORT_TYPE); p.hasNext();) {
+				XiNode portType = p.next();
 				List<WsOperation> operations = new ArrayList<WsOperation>();
-				for (Element operation : children(portType, "operation")) {
-					operations.add(new WsOperation(operation.getAttribute("name")));
+				for (Iterator<XiNode> o = XiChild.getIterator(portType, OPERATION); o.hasNext();) {
+					operations.add(new WsOperation(o.next().getAttributeStringValue(NAME)));
 				}
-				portTypes.add(new WsPortType(portType.getAttribute("name"), tns, operations));
+				portTypes.add(new WsPortType(portType.getAttributeStringValue(NAME), tns, operations));
 			}
 			return new WsWsdl(tns, portTypes);
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	/** The child elements of that local name in the WSDL namespace. */
-	private static List<Element> children(Element parent, String localName) {
-		List<Element> found = new ArrayList<Element>();
-		for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
-			if (child.getNodeType() == Node.ELEMENT_NODE && WSDL_NS.equals(child.getNamespaceURI())
-					&& localName.equals(child.getLocalName())) {
-				found.add((Element) child);
-			}
-		}
-		return found;
 	}
 }
