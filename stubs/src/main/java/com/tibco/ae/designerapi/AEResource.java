@@ -19,7 +19,7 @@ import java.util.List;
 public class AEResource {
 
 	private final String resourceType;
-	private final String extension;
+	final String extension;
 	private String name;
 	private AEResource parent;
 	private final List<AEResource> children = new ArrayList<AEResource>();

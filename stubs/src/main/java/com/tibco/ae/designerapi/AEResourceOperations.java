@@ -11,8 +11,7 @@ public class AEResourceOperations {
 		String name = child.getName() != null ? child.getName()
 				: AEResourceUtils.getDefaultNameForType(child.getResourceType());
 		String unique = name;
-		String extension = child.getFileName().substring(String.valueOf(child.getName()).length());
-		for (int count = 1; parent.findChild(unique + extension) != null; count++) {
+		for (int count = 1; parent.findChild(unique + child.extension) != null; count++) {
 			unique = name + count;
 		}
 		child.assignName(unique);

@@ -3,6 +3,7 @@ package com.tibco.archive.helpers;
 
 import com.tibco.archive.ApplicationArchive;
 import com.tibco.archive.impl.DefaultVFileFactoryProvider;
+import com.tibco.objectrepo.object.SubstitutionVariable;
 import com.tibco.objectrepo.vfile.VFileFactory;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,7 +38,7 @@ import org.xml.sax.SAXException;
  * <pre>
  * &lt;archive&gt;
  * 	&lt;globalVariables&gt;
- * 		&lt;variable name="N" type="String|Integer|Boolean|Password"&gt;value&lt;/variable&gt;
+ * 		&lt;variable name="N" type="the project's type: String, Integer, Boolean, Password"&gt;value&lt;/variable&gt;
  * 	&lt;/globalVariables&gt;
  * 	&lt;modules&gt;&lt;module path="Process Archive.par"/&gt;&lt;/modules&gt;
  * &lt;/archive&gt;
@@ -59,16 +61,18 @@ public final class ApplicationArchiveFactory {
 	}
 
 	/**
-	 * Writes an archive at earPath, making its parent folders. modules maps each module entry name
-	 * to (entry path -> content), kept in the given order.
+	 * Writes an archive at earPath, making its parent folders, with the global variables as they
+	 * are typed in the project. modules maps each module entry name to (entry path -> content),
+	 * kept in the given order.
 	 */
-	public static void writeArchive(String earPath, NameValuePairs globalVariables, Map<String, Map<String, byte[]>> modules) throws IOException {
+	public static void writeArchive(String earPath, Collection<SubstitutionVariable> globalVariables, Map<String, Map<String, byte[]>> modules)
+			throws IOException {
 		XiNode archive = XiNode.newDocument().appendElement(ExpandedName.makeName("archive"));
 		XiNode variables = archive.appendElement(GLOBAL_VARIABLES);
-		for (NVPair pair : globalVariables.getNameValuePairs()) {
-			XiNode variable = variables.appendElement(VARIABLE, pair.getValue());
-			variable.setAttributeStringValue(NAME, pair.getName());
-			variable.setAttributeStringValue(TYPE, typeOf(pair));
+		for (SubstitutionVariable v : globalVariables) {
+			XiNode variable = variables.appendElement(VARIABLE, v.getValue());
+			variable.setAttributeStringValue(NAME, v.getName());
+			variable.setAttributeStringValue(TYPE, v.getType());
 		}
 		XiNode moduleList = archive.appendElement(MODULES);
 		for (String module : modules.keySet()) {
@@ -182,27 +186,15 @@ public final class ApplicationArchiveFactory {
 		}
 	}
 
-	private static String typeOf(NVPair pair) {
-		if (pair instanceof NameValuePairInteger) {
-			return "Integer";
-		}
-		if (pair instanceof NameValuePairBoolean) {
-			return "Boolean";
-		}
-		if (pair instanceof NameValuePairPassword) {
-			return "Password";
-		}
-		return "String";
-	}
-
+	/** A pair of the class for the type (any case); String for other types. */
 	private static NVPair newPair(String name, String type, String value) {
-		if ("Integer".equals(type)) {
+		if ("Integer".equalsIgnoreCase(type)) {
 			return new NameValuePairInteger(name, value);
 		}
-		if ("Boolean".equals(type)) {
+		if ("Boolean".equalsIgnoreCase(type)) {
 			return new NameValuePairBoolean(name, value);
 		}
-		if ("Password".equals(type)) {
+		if ("Password".equalsIgnoreCase(type)) {
 			return new NameValuePairPassword(name, value);
 		}
 		return new NVPair(name, value);

@@ -4,12 +4,6 @@ package com.tibco.ae.tools.palettes.archivebuilderpalette;
 import com.tibco.ae.designerapi.AEResource;
 import com.tibco.ae.tools.palettes.servicepalette.ServiceDefinition;
 import com.tibco.archive.helpers.ApplicationArchiveFactory;
-import com.tibco.archive.helpers.NVPair;
-import com.tibco.archive.helpers.NameValuePairBoolean;
-import com.tibco.archive.helpers.NameValuePairInteger;
-import com.tibco.archive.helpers.NameValuePairPassword;
-import com.tibco.archive.helpers.NameValuePairs;
-import com.tibco.objectrepo.object.SubstitutionVariable;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.XiSerializer;
@@ -88,10 +82,6 @@ public class EnterpriseArchiveBuilderResource extends AEResource {
 	 * archive holding the files of the resources it lists.
 	 */
 	public void buildArchive(boolean overwrite) {
-		NameValuePairs variables = new NameValuePairs();
-		for (SubstitutionVariable v : getResourceStore().getVariables()) {
-			variables.add(pair(v));
-		}
 		Map<String, Map<String, byte[]>> modules = new LinkedHashMap<String, Map<String, byte[]>>();
 		for (AEResource archive : getResourcesOfType("process.archive.resource")) {
 			Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
@@ -101,21 +91,9 @@ public class EnterpriseArchiveBuilderResource extends AEResource {
 			modules.put(archive.getName() + ".par", entries);
 		}
 		try {
-			ApplicationArchiveFactory.writeArchive(getEarFilePath(), variables, modules);
+			ApplicationArchiveFactory.writeArchive(getEarFilePath(), getResourceStore().getVariables(), modules);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-	}
-
-	private static NVPair pair(SubstitutionVariable v) {
-		String type = String.valueOf(v.getType());
-		if (type.equalsIgnoreCase("Password")) {
-			return new NameValuePairPassword(v.getName(), v.getValue());
-		} else if (type.equalsIgnoreCase("Integer")) {
-			return new NameValuePairInteger(v.getName(), v.getValue());
-		} else if (type.equalsIgnoreCase("Boolean")) {
-			return new NameValuePairBoolean(v.getName(), v.getValue());
-		}
-		return new NVPair(v.getName(), v.getValue());
 	}
 }
