@@ -431,7 +431,12 @@ public class BWImplObject implements IBWImplObject {
 		XiNode config = BWImplObjectHelper.getInstance().getChildNode(ep, "config");
 		XiNode epDetail = BWImplObjectHelper.getInstance().getChildNode(config, "epDetail");
 		XiNode tab = BWImplObjectHelper.getInstance().getChildNode(epDetail, "tab");
-		XiNode tabConfig = BWImplObjectHelper.getInstance().getChildNode(tab.getNextSibling(), "config");
+		// The intents tab is the element after tab; a whitespace text node in between is skipped.
+		XiNode intentsTab = tab == null ? null : tab.getNextSibling();
+		if (intentsTab != null && intentsTab.getNodeKind() == XmlNodeKind.TEXT) {
+			intentsTab = intentsTab.getNextSibling();
+		}
+		XiNode tabConfig = BWImplObjectHelper.getInstance().getChildNode(intentsTab, "config");
 
 		return BWImplObjectHelper.getInstance().getIntents(tabConfig);
 	}
@@ -637,6 +642,9 @@ public class BWImplObject implements IBWImplObject {
 
 		// Synchronizing references with the edited ones
 		List<IPartnerInformation> currentReferences = getReferences();
+		if (currentReferences == null) {
+			currentReferences = new ArrayList<IPartnerInformation>();
+		}
 		flag = false;
 
 		for (int i = 0; i < edited_Reference_Info.size(); i++) {
@@ -897,7 +905,8 @@ public class BWImplObject implements IBWImplObject {
 	/**
 	 * The callback result maps each capability to resource types. Capabilities are collected from
 	 * operation processes, reference processes and the processes in the agent's enterprise
-	 * archive. Returns an empty set when the map is empty or the agent is unresolved.
+	 * archive. Returns an empty set when the map is empty, the agent is unresolved or the project
+	 * is not open.
 	 */
 	public Set<String> getCapabilityList() {
 
@@ -925,7 +934,7 @@ public class BWImplObject implements IBWImplObject {
 			if (phc != null)
 				designerDocument = (DesignerDocument) phc.getDABSDocument();
 
-			if (serviceAgentObject != null) {
+			if (serviceAgentObject != null && designerDocument != null) {
 				List<IServiceInformation> sInfos = getServices();
 				Iterator<IServiceInformation> sInfoItr = sInfos.iterator();
 				while (sInfoItr.hasNext()) {
@@ -1387,6 +1396,8 @@ public class BWImplObject implements IBWImplObject {
 		if (this.serviceAgentObject != null) {
 			PartnerConfigurationResource configurationResource = (PartnerConfigurationResource) this.serviceAgentObject
 					.getRoot().findResource(partnerResourceName);
+			if (configurationResource == null)
+				return false;
 			Iterator partners = configurationResource.getPartners();
 			while (partners.hasNext()) {
 				XiNode partnerXiNode = (XiNode) partners.next();

@@ -160,11 +160,13 @@ public class BWImplObjectHelper {
 				String processPath = information.getProcessPath();
 
 				// Separators are normalized to "/" and a leading slash is dropped, so the path can
-				// be joined to the project directory and passed to findResource.
+				// be joined to the project directory and passed to findResource. The normalized
+				// path is written back for addingInterface.
 				processPath = replaceStringSeparators(processPath, "/");
 
 				if (processPath.startsWith("/"))
 					processPath = processPath.substring(1);
+				information.setProcessPath(processPath);
 
 				File dir = new File(projectHandle.getProjectPath() + File.separator + processPath);
 				// An existing directory only gets the interface. An existing file is taken as a
@@ -191,7 +193,8 @@ public class BWImplObjectHelper {
 						addPartners(information, resource, projectHandle);
 
 						// Refresh the process after the partner was added.
-						addPartnerHelper(doc, (ProcessDefinition) resource);
+						if (resource instanceof ProcessDefinition)
+							addPartnerHelper(doc, (ProcessDefinition) resource);
 
 						addingInterface(information, projectName, doc);
 						args.add(Boolean.FALSE);
@@ -427,6 +430,10 @@ public class BWImplObjectHelper {
 				if (i == 0) {
 					row = XiChild.getFirstChild(partnerNode);
 				}
+				// Whitespace text between the rows is skipped.
+				while (row != null && row.getNodeKind() == XmlNodeKind.TEXT) {
+					row = row.getNextSibling();
+				}
 				if (row != null) {
 					attribute = XiChild.getChild(row, ExpandedName.makeName("partnerName"));
 				}
@@ -584,15 +591,14 @@ public class BWImplObjectHelper {
 			}
 		} else if (resource == null) {
 			// A .process path that does not exist yet is split at the last slash, e.g.
-			// "Procs/a.process" into folder "Procs" and name "a". Without a slash the root folder
-			// gets the full path, suffix included; with a slash but no such folder the root gets
-			// the bare name.
+			// "Procs/a.process" into folder "Procs" and name "a". Without a slash, or with a slash
+			// but no such folder, the root folder gets the bare name.
 			final int fileSeparatorIdx = information.getProcessPath().lastIndexOf("/"); //$NON-NLS: Do not localize
 			AEResource processFolder = null;
+			processPath = information.getProcessPath().substring(fileSeparatorIdx + 1).replace(
+					".process", ""); //$NON-NLS: Do not localize
 			if (fileSeparatorIdx != -1) {
 				String processForlders = information.getProcessPath().substring(0, fileSeparatorIdx);
-				processPath = information.getProcessPath().substring(fileSeparatorIdx + 1).replace(
-						".process", ""); //$NON-NLS: Do not localize
 				processFolder = doc.getRootFolder().findResource(processForlders);
 			}
 
@@ -665,8 +671,8 @@ public class BWImplObjectHelper {
 							information.getPortTypeName());
 					row.setAttributeStringValue(ExpandedName.makeName("partnerInterfaceNs"),
 							information.getPortTypeNamespace());
-					row.setAttributeStringValue(ExpandedName.makeName("partnerConfig"), "/" //$NON-NLS: Do not localize
-							+ configResource.getPath() + "#" + partnerName);
+					row.setAttributeStringValue(ExpandedName.makeName("partnerConfig"),
+							configResource.getPath() + "#" + partnerName); //$NON-NLS: Do not localize
 					row.setAttributeStringValue(ExpandedName.makeName("partnerManualSelection"),
 							isReferance.toString());
 					child.appendChild(row);
@@ -1325,7 +1331,9 @@ public class BWImplObjectHelper {
 
 		AEResourceOperations.add(folderPath, processRes, true, doc, false);
 
-		operations.add(opInfo.getOperationName());
+		if (opInfo != null) {
+			operations.add(opInfo.getOperationName());
+		}
 
 		doc.inspectResource(processRes, true, false, false);
 
@@ -2014,8 +2022,8 @@ public class BWImplObjectHelper {
 				// Set Direction
 				String lengthsDirection = parameterRow
 						.getAttributeStringValue(ExpandedName.makeName("direction"));
-				if (lengthsDirection == null || parameterRow
-						.getAttributeStringValue(ExpandedName.makeName("operations"))
+				if (lengthsDirection == null || !parameterRow
+						.getAttributeStringValue(ExpandedName.makeName("direction"))
 						.equals(param.getDirection().getDisplayString())) {
 					parameterRow.setAttributeStringValue(
 							ExpandedName.makeName("direction"), param.getDirection()
@@ -2025,7 +2033,7 @@ public class BWImplObjectHelper {
 				// now do type
 				String lengthsType = parameterRow
 						.getAttributeStringValue(ExpandedName.makeName("type"));
-				if (lengthsType == null || parameterRow
+				if (lengthsType == null || !parameterRow
 						.getAttributeStringValue(ExpandedName.makeName("type"))
 						.equals(param.getType().getTypeName())) {
 					parameterRow
@@ -2037,7 +2045,7 @@ public class BWImplObjectHelper {
 				String lengthsDef = parameterRow
 						.getAttributeStringValue(ExpandedName.makeName("definition"));
 				if (lengthsDef == null
-						|| parameterRow.getAttributeStringValue(
+						|| !parameterRow.getAttributeStringValue(
 								ExpandedName.makeName("definition")).equals(
 								param.getType().getDefinition())) {
 					parameterRow.setAttributeStringValue(

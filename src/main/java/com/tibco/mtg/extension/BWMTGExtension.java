@@ -88,11 +88,11 @@ public class BWMTGExtension implements IDesignerMTGExtension {
 								sobj);
 					}
 				});
-				// Waits under the object's lock until the helper marks it free. The isFree check
+				// Waits under the object's lock until the helper marks it free. The isFree loop
 				// covers a helper that finished before this thread took the lock, so its notify is
-				// not missed.
+				// not missed, and a wakeup that comes before the helper is done.
 				synchronized (sobj) {
-					if (sobj.isFree() == false) {
+					while (sobj.isFree() == false) {
 						sobj.wait();
 					}
 				}

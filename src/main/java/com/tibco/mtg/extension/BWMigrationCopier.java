@@ -49,6 +49,9 @@ public class BWMigrationCopier {
                 XiNode implNode = null;
                 if(serviceCfg != null){
                     implNode = XiChild.getChild(serviceCfg, ExpandedName.makeName("interfaceImpl"));
+                    if (implNode == null) {
+                        return null;
+                    }
                     XiNode tempNode = implNode.copy();
                     Iterator i = XiChild.getIterator(tempNode, ExpandedName.makeName("tab"));
                     while (i.hasNext()) {

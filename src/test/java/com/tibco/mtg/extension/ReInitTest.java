@@ -1,6 +1,7 @@
 package com.tibco.mtg.extension;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +22,7 @@ import com.tibco.mtg.base.bwse.intents.Intent;
 import com.tibco.xml.data.primitive.ExpandedName;
 import com.tibco.xml.datamodel.XiNode;
 import com.tibco.xml.datamodel.helpers.XiChild;
+import com.tibco.xml.datamodel.nodes.Element;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -179,6 +181,57 @@ class ReInitTest {
 		XiNode partners = XiChild.getChild(impl.getServiceAgentObject().getConfiguration(), ExpandedName.makeName("partners"));
 		XiNode row = (XiNode) XiChild.getIterator(partners, ExpandedName.makeName("row")).next();
 		assertEquals("/Processes/CheckStock.process", row.getAttributeStringValue(ExpandedName.makeName("process")));
+	}
+
+	@Test
+	void addedServiceWithFewerOperationEntriesThanItsPortTypeGetsEveryOperation() {
+		ServiceInformationImpl service = stockService("OrderService2");
+		service.setPortTypeName("OrderPortType");
+		service.getOperations().set(0, new OperationsInfoImpl("getOrder", null, null, null));
+		List<IServiceInformation> services = impl.getServices();
+		services.add(service);
+
+		impl.reInit(services, impl.getReferences(), impl.getGlobalVariables(), SampleProject.NAME);
+
+		assertEquals(2, impl.getServices().size());
+		assertEquals(2, impl.getServices().get(1).getOperations().size());
+	}
+
+	@Test
+	void referenceProcessPathsAreNormalizedAndAFileThatIsNoProcessGetsANewProcess() {
+		List<IPartnerInformation> references = impl.getReferences();
+		references.add(reference("D", "\\Processes\\Report.process", "Shared/Partners.sharedpartner#D"));
+		references.add(reference("E", "defaultVars.substvar", "Shared/Partners.sharedpartner#E"));
+
+		impl.reInit(impl.getServices(), references, impl.getGlobalVariables(), SampleProject.NAME);
+
+		assertEquals("/Processes/Report.process", impl.getReferences().get(1).getProcessPath());
+		assertTrue(impl.existsInProcess("E_Order_StockPortType.process", "E"));
+	}
+
+	@Test
+	void reInitWhileTheProjectIsClosedFinishes() {
+		project.host.closeProject(SampleProject.NAME);
+
+		impl.reInit(new ArrayList<IServiceInformation>(), new ArrayList<IPartnerInformation>(),
+				new ArrayList<IGlobalVariableInformation>(), SampleProject.NAME);
+
+		assertFalse(impl.isDirty());
+	}
+
+	@Test
+	void updatedContextParameterTakesItsNewDirectionTypeAndDefinition() {
+		BWImplObjectHelper helper = BWImplObjectHelper.getInstance();
+		XiNode config = new Element(ExpandedName.makeName("config"));
+		helper.updateContextParameters(config, Arrays.asList(new ContextParameter("TraceId", new String[] { "getOrder" },
+				Direction.IN, new Type("string", "xsd:string"))));
+		List<ContextParameter> changed = Arrays.asList(new ContextParameter("TraceId", new String[] { "getOrder" },
+				Direction.OUT, new Type("int", "xsd:int")));
+
+		helper.updateContextParameters(config, changed);
+
+		List<Intent> none = new ArrayList<Intent>();
+		assertEquals(SampleProject.fields(changed, none), SampleProject.fields(helper.getContextParameters(config), none));
 	}
 
 	private List<String> partnerNames() {

@@ -154,5 +154,6 @@ class ReadImplementationTest {
 		assertFalse(impl.existsInProcess("Processes/Missing.process", "Stock"));
 		assertTrue(impl.existsInPartnerResource("Shared/Partners.sharedpartner", "Stock"));
 		assertFalse(impl.existsInPartnerResource("Shared/Partners.sharedpartner", "Other"));
+		assertFalse(impl.existsInPartnerResource("Shared/Missing.sharedpartner", "Stock"));
 	}
 }

@@ -105,14 +105,15 @@ public class EarToInstance
   /**
    * Does nothing when the "Global Variables" descriptor is absent. Each pair is stored with a type
    * taken from its class: Password, Integer or Boolean. Any other pair goes through the untyped
-   * overload. Every exception is printed and swallowed.
+   * overload. Every exception is printed and swallowed, and the provider is destroyed in any case.
    */
   protected void storeGlobalVars(VFileFactory fileFactory, ApplicationArchive aa) throws NotAllowedException, ObjectRepoException {
     String projectID = null;
     NameValuePairs globalVars = (NameValuePairs) aa.getDeploymentDescriptorByName(NameValuePairs.DEPLOYMENT_DESCRIPTOR_TYPE, "Global Variables");
     if (globalVars != null) {
+      ObjectProvider componentObjectProvider = null;
       try {
-        ObjectProvider componentObjectProvider = new ObjectProvider(fileFactory);
+        componentObjectProvider = new ObjectProvider(fileFactory);
         projectID = componentObjectProvider.getProjectId(fileFactory);
     
         for (NVPair globalVar : (List<NVPair>) (List) globalVars.getNameValuePairs()) {
@@ -129,12 +130,13 @@ public class EarToInstance
               componentObjectProvider.setDefaultVar(globalVar.getName(), globalVar.getValue(), projectID);
           }
         }
-        // The defaults are saved once, after all variables have been set. The provider is
-        // destroyed only on the success path.
+        // The defaults are saved once, after all variables have been set.
         componentObjectProvider.saveDefaultVars(projectID);
-        componentObjectProvider.destroy();
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (componentObjectProvider != null)
+          componentObjectProvider.destroy();
       }
     }
   } 
