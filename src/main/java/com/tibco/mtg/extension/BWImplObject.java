@@ -105,7 +105,6 @@ public class BWImplObject implements IBWImplObject {
 		if (isValidImplementation() == VALID) {
 			if (serviceAgentObject != null) {
 				List<IPartnerInformation> pInfos = new ArrayList<IPartnerInformation>();
-				IPartnerInformation pInfo = null;
 				PartnerInformationImpl p = null;
 
 				ArrayList<Map<String, Object>> rst = getAMXExposeReferences(serviceAgentObject.getConfiguration());
@@ -117,31 +116,30 @@ public class BWImplObject implements IBWImplObject {
 					p = new PartnerInformationImpl();
 					while (iterator.hasNext()) {
 						Map.Entry pairs = (Map.Entry) iterator.next();
-						if (((String) pairs.getKey()).equals("name")) {
+						if (pairs.getKey().equals("name")) {
 							p.setPartnerName(pairs.getValue().toString());
-						} else if (((String) pairs.getKey()).equals("processName")) {
+						} else if (pairs.getKey().equals("processName")) {
 							p.setProcessPath(pairs.getValue().toString());
-						} else if (((String) pairs.getKey()).equals("interfaceName")) {
+						} else if (pairs.getKey().equals("interfaceName")) {
 							p.setPortTypeName(pairs.getValue().toString());
-						} else if (((String) pairs.getKey()).equals("configInformation")) {
+						} else if (pairs.getKey().equals("configInformation")) {
 							p.setConfigInformation(pairs.getValue().toString());
-						} else if (((String) pairs.getKey()).equals("interfaceLocation")) {
+						} else if (pairs.getKey().equals("interfaceLocation")) {
 							p.setWsdlLocation(pairs.getValue().toString());
-						} else if (((String) pairs.getKey()).equals("portTypeNamespace")) {
+						} else if (pairs.getKey().equals("portTypeNamespace")) {
 							p.setPortTypeNamespace(pairs.getValue().toString());
-						} else if (((String) pairs.getKey()).equals("targetNamespace")) {
+						} else if (pairs.getKey().equals("targetNamespace")) {
 							p.setTargetNamespace(pairs.getValue().toString());
-						} else if (((String) pairs.getKey()).equals("contextParams")) {
+						} else if (pairs.getKey().equals("contextParams")) {
 							p.setContextParameter((List<ContextParameter>) pairs.getValue());
-						} else if (((String) pairs.getKey()).equals("intentsInfo")) {
+						} else if (pairs.getKey().equals("intentsInfo")) {
 							p.setIntentInformation((List<Intent>) pairs.getValue());
 						}
 					}
-					pInfo = p;
 					// False marks the entry as unmatched. reInit sets it true for kept entries and
 					// deletes the rest.
-					pInfo.setIsValid(false);
-					pInfos.add(pInfo);
+					p.setIsValid(false);
+					pInfos.add(p);
 				}
 				return pInfos;
 			}
@@ -281,7 +279,6 @@ public class BWImplObject implements IBWImplObject {
 
 		if (serviceAgentObject != null) {
 			List<IServiceInformation> sInfos = new ArrayList<IServiceInformation>();
-			IServiceInformation sInfo = null;
 			ServiceInformationImpl s = null;
 
 			ArrayList<Map<String, Object>> rst = getAMXExposeServices(serviceAgentObject.getConfiguration());
@@ -291,32 +288,31 @@ public class BWImplObject implements IBWImplObject {
 				s = new ServiceInformationImpl();
 				while (iterator.hasNext()) {
 					Map.Entry pairs = (Map.Entry) iterator.next();
-					if (((String) pairs.getKey()).equals("portTypeName")) {
+					if (pairs.getKey().equals("portTypeName")) {
 						s.setPortTypeName(pairs.getValue().toString());
-					} else if (((String) pairs.getKey()).equals("portTypeNamespace")) {
+					} else if (pairs.getKey().equals("portTypeNamespace")) {
 						s.setPortTypeNamespace(pairs.getValue().toString());
-					} else if (((String) pairs.getKey()).equals("wsdlLocation")) {
+					} else if (pairs.getKey().equals("wsdlLocation")) {
 						s.setWsdlLocation(pairs.getValue().toString());
-					} else if (((String) pairs.getKey()).equals("serviceNamespace")) {
+					} else if (pairs.getKey().equals("serviceNamespace")) {
 						s.setServiceResourceNamespace(pairs.getValue().toString());
-					} else if (((String) pairs.getKey()).equals("interfaceName")) {
+					} else if (pairs.getKey().equals("interfaceName")) {
 						s.setServiceInterfaceName(pairs.getValue().toString());
-					} else if (((String) pairs.getKey()).equals("operationsImpl")) {
+					} else if (pairs.getKey().equals("operationsImpl")) {
 						s.setOperations((ArrayList<IOperationsInfo>) pairs.getValue());
-					} else if (((String) pairs.getKey()).equals("endpointList")) {
+					} else if (pairs.getKey().equals("endpointList")) {
 						s.setEpList((ArrayList<String>) pairs.getValue());
-					} else if (((String) pairs.getKey()).equals("contextParams")) {
+					} else if (pairs.getKey().equals("contextParams")) {
 						s.setContextParameter((List<ContextParameter>) pairs.getValue());
-					} else if (((String) pairs.getKey()).equals("intentsInfo")) {
+					} else if (pairs.getKey().equals("intentsInfo")) {
 						s.setIntentInformation((List<Intent>) pairs.getValue());
 					}
 				}
 				// The first "projectName/" is removed, for example "Proj/Svc/A.serviceagent" gives
 				// "Svc/A.serviceagent". getServiceName must not be null.
 				s.setServiceResourcePath(getServiceName().replace(projectName + "/", ""));
-				sInfo = s;
-				sInfo.setIsValid(false);
-				sInfos.add(sInfo);
+				s.setIsValid(false);
+				sInfos.add(s);
 
 			}
 			return sInfos;
@@ -356,14 +352,13 @@ public class BWImplObject implements IBWImplObject {
 						while (epIterator.hasNext()) {
 
 							XiNode ep = (XiNode) epIterator.next();
-							String epTypeName = (String) ep
+							String epTypeName = ep
 									.getAttributeStringValue(DefaultServiceConstants.ENDPOINT_BINDING_TYPE_QN);
 							// Only the first amx binding of a tab produces an entry (break below),
 							// and its context parameters and intents are used.
 							if ("amx".equals(epTypeName)) {
 								XiNode wsdlDetail = XiChild.getChild(config, ExpandedName.makeName("wsdlDetail"));
 								Map<String, Object> map = new HashMap<String, Object>();
-								map.clear();
 								String inputName = wsdlDetail
 										.getAttributeStringValue(DefaultServiceConstants.INTERFACE_NAME_QN);
 								map.put("portTypeName", inputName);
@@ -450,9 +445,9 @@ public class BWImplObject implements IBWImplObject {
 		Iterator epIterator = XiChild.getIterator(epBindings, DefaultServiceConstants.ENDPOINT_BINDING_QN);
 		while (epIterator.hasNext()) {
 			XiNode endpointBinding = (XiNode) epIterator.next();
-			String epName = (String) endpointBinding
+			String epName = endpointBinding
 					.getAttributeStringValue(DefaultServiceConstants.ENDPOINT_NAME_QN);
-			String epTypeName = (String) endpointBinding
+			String epTypeName = endpointBinding
 					.getAttributeStringValue(DefaultServiceConstants.ENDPOINT_BINDING_TYPE_QN);
 			if (!"amx".equals(epTypeName)) {
 				epList.add(epName);
@@ -956,10 +951,9 @@ public class BWImplObject implements IBWImplObject {
 								Map.Entry<String, String[]> entry = entries.next();
 								String[] resourceTypes = entry.getValue();
 								for (int i = 0; i < resourceTypes.length; i++) {
-									String temp = resourceTypes[i];
 									// Any resource found here is cast to ProcessDefinition.
 									AEResource[] resourcesOfReq = ((ProcessDefinition) currentProcess)
-											.getResourcesOfType(temp);
+											.getResourcesOfType(resourceTypes[i]);
 									if (resourcesOfReq != null && resourcesOfReq.length > 0) {
 										capabilities.add(entry.getKey());
 										entries.remove();
@@ -987,10 +981,9 @@ public class BWImplObject implements IBWImplObject {
 							Map.Entry<String, String[]> entry = entries.next();
 							String[] resourceTypes = entry.getValue();
 							for (int i = 0; i < resourceTypes.length; i++) {
-								String temp = resourceTypes[i];
 								if (currentProcess instanceof DesignerGroupResource) {
 									AEResource[] resourcesOfReq = ((DesignerGroupResource) currentProcess)
-											.getResourcesOfType(temp);
+											.getResourcesOfType(resourceTypes[i]);
 									if (resourcesOfReq != null && resourcesOfReq.length > 0) {
 										capabilities.add(entry.getKey());
 										entries.remove();
@@ -1016,8 +1009,7 @@ public class BWImplObject implements IBWImplObject {
 				if (archiveResourcePath != null) {
 					AEResource earRes = designerDocument.getRootFolder().findResource(archiveResourcePath);
 					if (earRes != null) {
-						AEResource[] processArchiveResources = {};
-						processArchiveResources = ((EnterpriseArchiveBuilderResource) earRes)
+						AEResource[] processArchiveResources = ((EnterpriseArchiveBuilderResource) earRes)
 								.getResourcesOfType("process.archive.resource");
 						if (processArchiveResources != null && processArchiveResources.length > 0) {
 							for (int i = 0; i < processArchiveResources.length; i++) {
@@ -1034,9 +1026,8 @@ public class BWImplObject implements IBWImplObject {
 											Map.Entry<String, String[]> entry = entries.next();
 											String[] resourceTypes = entry.getValue();
 											for (int k = 0; k < resourceTypes.length; k++) {
-												String temp = resourceTypes[k];
 												AEResource[] resourcesOfReq = ((DesignerGroupResource) curProcess)
-														.getResourcesOfType(temp);
+														.getResourcesOfType(resourceTypes[k]);
 												if (resourcesOfReq != null && resourcesOfReq.length > 0) {
 													capabilities.add(entry.getKey());
 													entries.remove();
@@ -1308,14 +1299,11 @@ public class BWImplObject implements IBWImplObject {
 			processArchiverResExist = true;
 		}
 
-		int indx = 0;
 		ProcessArchiveResource earProcessArchiver = null;
 		if (processArchiverResExist) {
-			String cpyResources[] = {};
 			earProcessArchiver = (ProcessArchiveResource) copiedArchiveResource
-					.getResourcesOfType("process.archive.resource")[indx];
-			cpyResources = (earProcessArchiver)
-					.getListProperty("processProperty");
+					.getResourcesOfType("process.archive.resource")[0];
+			String cpyResources[] = earProcessArchiver.getListProperty("processProperty");
 			for (int i = 0; i < cpyResources.length; i++) {
 				if (archiveResources.contains(cpyResources[i])) {
 					archiveResources.remove(cpyResources[i]);
@@ -1386,8 +1374,7 @@ public class BWImplObject implements IBWImplObject {
 
 		Object effectiveNode = model.getObject("enterPriseArchive");
 		if (effectiveNode != null) {
-			XiNode opsNode = (XiNode) effectiveNode;
-			archiveResourcePath = opsNode.getStringValue();
+			archiveResourcePath = ((XiNode) effectiveNode).getStringValue();
 		}
 		return archiveResourcePath;
 	}

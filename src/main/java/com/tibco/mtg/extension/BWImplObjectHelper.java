@@ -184,10 +184,9 @@ public class BWImplObjectHelper {
 						AEResource resource = doc.getRootFolder().findResource(processPath);
 						String newPartnerName = null;
 						if (resource != null) {
-							String temp = information.getPartnerName();
 							// The possibly renamed partner is written back into information, so
 							// the link, process and service rows below all use the same name.
-							newPartnerName = generatePartnerName(resource, temp);
+							newPartnerName = generatePartnerName(resource, information.getPartnerName());
 							information.setPartnerName(newPartnerName);
 						}
 						addPartners(information, resource, projectHandle);
@@ -217,7 +216,7 @@ public class BWImplObjectHelper {
 	private void addPartnerHelper(DesignerDocument doc, ProcessDefinition process) {
 		doc.reinspectResource(process);
 
-		MultipleSchemaEditor partnerView = (MultipleSchemaEditor) (Object) doc
+		MultipleSchemaEditor partnerView = (MultipleSchemaEditor) doc
 				.getReusableView(ResourceManager.manager.getString("ae.process.variable.view.name")); //$NON-NLS: Do not localize
 		if (partnerView != null) {
 			partnerView.ok();
@@ -285,8 +284,8 @@ public class BWImplObjectHelper {
 
 			node.appendChild(row);
 
-			((ProcessDefinition) resource).setPartners(node);
-			((ProcessModel) ((ProcessDefinition) resource).getModel()).setPartners(node);
+			process.setPartners(node);
+			((ProcessModel) process.getModel()).setPartners(node);
 		} else { /* Add a new row under partner node */
 
 			row = new Element(ExpandedName.makeName("row"));
@@ -312,8 +311,8 @@ public class BWImplObjectHelper {
 			// The process and its ProcessModel get the same node so they stay in step. No
 			// duplicate check is made here; names are made distinct by generatePartnerName.
 			partnerNode.appendChild(row);
-			((ProcessDefinition) resource).setPartners(partnerNode);
-			((ProcessModel) ((ProcessDefinition) resource).getModel()).setPartners(partnerNode);
+			process.setPartners(partnerNode);
+			((ProcessModel) process.getModel()).setPartners(partnerNode);
 
 		}
 
@@ -635,8 +634,7 @@ public class BWImplObjectHelper {
 
 			// Get the referances already present in the skill.
 			Set refs = ArchiveResourceUtils.getReferencesAsPaths(
-					((ServiceDefinition) resourceWithinFolder).getPath(),
-					((ServiceDefinition) resourceWithinFolder).getDesignerDocument());
+					resourceWithinFolder.getPath(), resourceWithinFolder.getDesignerDocument());
 
 			// Check if the process referance in the partners is already a
 			// referance to the skill.
@@ -782,7 +780,6 @@ public class BWImplObjectHelper {
 
 		child = new Element(ExpandedName.makeName("partnerInterfaceName"));
 		child.setStringValue(information.getPortTypeName());
-		child.setStringValue(information.getPortTypeName());
 		row.appendChild(child);
 
 		child = new Element(ExpandedName.makeName("partnerInterfaceNs"));
@@ -828,7 +825,7 @@ public class BWImplObjectHelper {
 
 		IProjectHandle serviceProjectHandle = projectHandle;
 		if (projectHandle != null)
-			doc = (IDABSDocument) projectHandle.getDABSDocument();
+			doc = projectHandle.getDABSDocument();
 
 		AEResource resourceWithinFolder = null;
 
@@ -1302,7 +1299,7 @@ public class BWImplObjectHelper {
 	WsWsdl getWsWsdl(final WsdlEditor wsdlEditor, final DesignerDocument doc) {
 
 		// The WSDL URI is passed without its first character.
-		return (WsWsdl) (Object) TNSCacheUtils.getDocumentForLocation(
+		return (WsWsdl) TNSCacheUtils.getDocumentForLocation(
 				BWUtilities.getRepoAgent(doc), wsdlEditor.getURI().substring(1));
 
 	}
@@ -2492,7 +2489,7 @@ public class BWImplObjectHelper {
 		args.remove(projectName);
 
 		if (projectHandle != null)
-			doc = (IDABSDocument) projectHandle.getDABSDocument();
+			doc = projectHandle.getDABSDocument();
 
 		DesignerDocument designerDoc = (DesignerDocument) doc;
 		ServiceDefinition resourceWithinFolder = null;
@@ -2547,7 +2544,7 @@ public class BWImplObjectHelper {
 		args.remove(projectName);
 
 		if (projectHandle != null)
-			doc = (IDABSDocument) projectHandle.getDABSDocument();
+			doc = projectHandle.getDABSDocument();
 
 		DesignerDocument designerDoc = (DesignerDocument) doc;
 		ServiceDefinition resourceWithinFolder = null;
@@ -2626,7 +2623,7 @@ public class BWImplObjectHelper {
 		args.remove(projectName);
 
 		if (projectHandle != null)
-			doc = (IDABSDocument) projectHandle.getDABSDocument();
+			doc = projectHandle.getDABSDocument();
 
 		DesignerDocument designerDoc = (DesignerDocument) doc;
 
@@ -2683,7 +2680,7 @@ public class BWImplObjectHelper {
 		args.remove(projectName);
 
 		if (projectHandle != null)
-			doc = (IDABSDocument) projectHandle.getDABSDocument();
+			doc = projectHandle.getDABSDocument();
 
 		DesignerDocument designerDoc = (DesignerDocument) doc;
 
@@ -2744,7 +2741,7 @@ public class BWImplObjectHelper {
 		args.remove(projectName);
 
 		if (projectHandle != null)
-			doc = (IDABSDocument) projectHandle.getDABSDocument();
+			doc = projectHandle.getDABSDocument();
 
 		DesignerDocument designerDoc = (DesignerDocument) doc;
 		ServiceDefinition resourceWithinFolder = null;

@@ -151,10 +151,10 @@ public class BWMTGExtension implements IDesignerMTGExtension {
 					 * archive.
 					 */
 					if (pare != null) {
-						ComponentsView aw = (ComponentsView) pare
+						ComponentsView aw = pare
 								.getComponentsView((DesignerDocument) doc);
 						List<AEResource> aeList = new ArrayList<AEResource>();
-						aeList.add((AEResource) bwProcessRes);
+						aeList.add(bwProcessRes);
 						aw.addProcesses(aeList);
 						aw.ok();
 					}
@@ -228,7 +228,7 @@ public class BWMTGExtension implements IDesignerMTGExtension {
 				// Got the component view.
 
 				if (pare != null) {
-					ComponentsView aw = (ComponentsView) pare
+					ComponentsView aw = pare
 							.getComponentsView((DesignerDocument) doc);
 					ArchiveTableModel ltm = aw.getModel();
 					boolean isFound = false;
@@ -327,8 +327,7 @@ public class BWMTGExtension implements IDesignerMTGExtension {
 			sd = new ServiceDefinition();
 			// The service name is saName up to its first dot, so "Order.serviceagent" gives
 			// "Order". A name without a dot throws and is caught below.
-			String tmp = saName.substring(0, saName.indexOf("."));
-			sd.setName(tmp);
+			sd.setName(saName.substring(0, saName.indexOf(".")));
 			// Mark the new service agent as AMX compliant
 			sd.setAMXComlianceDabs(true);
 			XiNode infocont = sd.getConfiguration();
@@ -376,10 +375,7 @@ public class BWMTGExtension implements IDesignerMTGExtension {
 		} else if (opname.equals("getBWImplObject")) {
 			getBWImplObject();
 		} else if (opname.equals("generateEmptySA")) {
-			String tmp = null;
-			if (pargList.get(0) != null)
-				tmp = (String) pargList.get(0);
-			generateEmptySA(tmp, (String) pargList.get(1),
+			generateEmptySA((String) pargList.get(0), (String) pargList.get(1),
 					(IDABSDocument) pargList.get(2),
 					(Boolean) pargList.get(3));
 		} else if (opname.equals("loadBWImplObjects")) {

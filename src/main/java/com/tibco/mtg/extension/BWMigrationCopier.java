@@ -44,7 +44,6 @@ public class BWMigrationCopier {
             if(res != null){
                 ServiceDefinition sDefn = (ServiceDefinition) res;
                 XiNode serviceCfg = sDefn.getConfiguration();
-                XiNode portTypeNode = null;
                 XiNode tabRowNode = null;
                 XiNode implNode = null;
                 if(serviceCfg != null){
@@ -58,8 +57,7 @@ public class BWMigrationCopier {
                         tabRowNode = (XiNode) i.next();
                         if (XiChild.getString(tabRowNode, ExpandedName.makeName("tabName")).equalsIgnoreCase(
                             service.getPortTypeName())) {
-                            portTypeNode = tabRowNode;
-                            return portTypeNode;
+                            return tabRowNode;
                         }
                     }   
                 }

@@ -12,7 +12,6 @@ public class Ear2DaaCommonUtil
   public static File createBWArtifacts(String earName, String outargs) throws IOException, Exception
   {
     new EarToInstance().doWork(earName,outargs);
-    File file = new File(outargs);
-    return file; 
+    return new File(outargs);
   }
 }

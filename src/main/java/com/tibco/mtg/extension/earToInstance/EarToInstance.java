@@ -179,7 +179,7 @@ public class EarToInstance
  private void recursiveCopyVFile(VFileFactory vfactory, Map<String, InputStream> streamMap) throws ObjectRepoException, IOException {
     Set<String> keyset = streamMap.keySet();
     for (String key : keyset) {
-      InputStream is = (InputStream)streamMap.get(key);
+      InputStream is = streamMap.get(key);
       if (key != null && !key.startsWith("/"))
         key = "/" + key; 
       VFile file = vfactory.get(key);

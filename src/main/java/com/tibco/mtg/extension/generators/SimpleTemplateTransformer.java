@@ -13,7 +13,7 @@ public class SimpleTemplateTransformer {
 		String ret = template;
 		while(replacements.hasNext())
 		{
-			String[] strings = (String[]) replacements.next();
+			String[] strings = replacements.next();
 			ret = replace(strings[0],strings[1], ret);
 		}
 		return ret;
