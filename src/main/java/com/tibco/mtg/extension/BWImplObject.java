@@ -333,7 +333,7 @@ public class BWImplObject implements IBWImplObject {
 				Iterator iterator = XiChild.getIterator(interfaceImplementations, DefaultServiceConstants.TAB_QN);
 				while (iterator.hasNext()) {
 					XiNode interfaceImplementation = (XiNode) iterator.next();
-					String tmpName = XiChild.getChild(interfaceImplementation, ExpandedName.makeName("tabName"))
+					String tabName = XiChild.getChild(interfaceImplementation, ExpandedName.makeName("tabName"))
 							.getStringValue();
 					XiNode config = XiChild.getChild(interfaceImplementation, ExpandedName.makeName("config"));
 					XiNode detail = XiChild.getChild(config, ExpandedName.makeName("detail"));
@@ -345,8 +345,8 @@ public class BWImplObject implements IBWImplObject {
 						epDetail = epDetail.getNextSibling();
 					}
 					if (epDetail != null && epDetail.getNodeKind() == XmlNodeKind.ELEMENT) {
-						XiNode config1 = XiChild.getChild(epDetail, ExpandedName.makeName("config"));
-						XiNode epBindings = XiChild.getChild(config1, DefaultServiceConstants.ENDPOINT_BINDINGS_QN);
+						XiNode epConfig = XiChild.getChild(epDetail, ExpandedName.makeName("config"));
+						XiNode epBindings = XiChild.getChild(epConfig, DefaultServiceConstants.ENDPOINT_BINDINGS_QN);
 						Iterator epIterator = XiChild.getIterator(epBindings,
 								DefaultServiceConstants.ENDPOINT_BINDING_QN);
 						while (epIterator.hasNext()) {
@@ -375,7 +375,7 @@ public class BWImplObject implements IBWImplObject {
 
 								namespace = sw.getAttributeStringValue(DefaultServiceConstants.SERVICE_NAMESPACE_QN);
 								map.put("serviceNamespace", namespace);
-								map.put("interfaceName", tmpName);
+								map.put("interfaceName", tabName);
 
 								XiNode operations = XiChild.getChild(tab, ExpandedName.makeName("config"));
 								operations = XiChild.getChild(operations, ExpandedName.makeName("operations"));
@@ -383,13 +383,13 @@ public class BWImplObject implements IBWImplObject {
 								ArrayList<Object> ops = new ArrayList<Object>();
 								while (operI.hasNext()) {
 									XiNode o = (XiNode) operI.next();
-									String temp = o.getAttributeStringValue(ExpandedName.makeName("opName"));
-									String temp1 = o.getAttributeStringValue(ExpandedName.makeName("opImpl"));
+									String opName = o.getAttributeStringValue(ExpandedName.makeName("opName"));
+									String opImpl = o.getAttributeStringValue(ExpandedName.makeName("opImpl"));
 									// Only the operation name and its implementing process are
 									// kept. opImpl may carry a "#" suffix, which getCapabilityList
 									// strips.
-									OperationsInfoImpl oi = new OperationsInfoImpl(temp,null,null,null);
-									oi.setProcessName(temp1);
+									OperationsInfoImpl oi = new OperationsInfoImpl(opName,null,null,null);
+									oi.setProcessName(opImpl);
 									ops.add(oi);
 								}
 								map.put("operationsImpl", ops);
@@ -516,9 +516,9 @@ public class BWImplObject implements IBWImplObject {
 			if (node != null) {
 				Iterator iterator = XiChild.getIterator(node, ExpandedName.makeName("row"));
 				while (iterator.hasNext()) {
-					XiNode temp = (XiNode) iterator.next();
-					if (XiChild.getChild(temp, ExpandedName.makeName("exposeToAMX")).getStringValue().equals("true")) {
-						String name = XiChild.getChild(temp, ExpandedName.makeName("gvarName")).getStringValue();
+					XiNode row = (XiNode) iterator.next();
+					if (XiChild.getChild(row, ExpandedName.makeName("exposeToAMX")).getStringValue().equals("true")) {
+						String name = XiChild.getChild(row, ExpandedName.makeName("gvarName")).getStringValue();
 						SubstitutionVariable var = null;
 						try {
 							var = serviceAgentObject.getRoot().getResourceStore().getSubstitutionVariable(name);
@@ -1466,7 +1466,7 @@ public class BWImplObject implements IBWImplObject {
 						BWMigrationCopier nodeCopier = new BWMigrationCopier();
 						
 						for (IServiceInformation serviceInfo : serviceInfos) {
-							nodeCopier.copyServiceInterace(node, serviceInfo, dd);
+							nodeCopier.copyServiceInterface(node, serviceInfo, dd);
 						}
 						
 						for (IPartnerInformation referenceInfo : referenceInfos) {

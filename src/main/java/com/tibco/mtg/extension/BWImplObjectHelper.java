@@ -496,11 +496,11 @@ public class BWImplObjectHelper {
 
 		}
 
-		List<Object> obj = new ArrayList<Object>();
-		obj.add(Boolean.TRUE);
+		List<Object> args = new ArrayList<Object>();
+		args.add(Boolean.TRUE);
 
-		handler.callbackOperation(11, obj);
-		obj.remove(Boolean.TRUE);
+		handler.callbackOperation(11, args);
+		args.remove(Boolean.TRUE);
 
 		// Adding a new partner link
 		PartnerConfigurationResource configResource = null;
@@ -597,8 +597,8 @@ public class BWImplObjectHelper {
 			processPath = information.getProcessPath().substring(fileSeparatorIdx + 1).replace(
 					".process", ""); //$NON-NLS: Do not localize
 			if (fileSeparatorIdx != -1) {
-				String processForlders = information.getProcessPath().substring(0, fileSeparatorIdx);
-				processFolder = doc.getRootFolder().findResource(processForlders);
+				String processFolders = information.getProcessPath().substring(0, fileSeparatorIdx);
+				processFolder = doc.getRootFolder().findResource(processFolders);
 			}
 
 			if (processFolder != null) {
@@ -648,9 +648,9 @@ public class BWImplObjectHelper {
 			// partnerManualSelection is "true" when the process is not yet among the service's
 			// references, and "false" when it already is. deleteReference relies on this: a
 			// "false" row only loses its partnerConfig, while other rows are removed.
-			Boolean isReferance = false;
+			Boolean isManualSelection = false;
 			if (!refs.contains(processPath)) {
-				isReferance = true;
+				isManualSelection = true;
 			}
 
 			if (node != null) {
@@ -672,7 +672,7 @@ public class BWImplObjectHelper {
 					row.setAttributeStringValue(ExpandedName.makeName("partnerConfig"),
 							configResource.getPath() + "#" + partnerName); //$NON-NLS: Do not localize
 					row.setAttributeStringValue(ExpandedName.makeName("partnerManualSelection"),
-							isReferance.toString());
+							isManualSelection.toString());
 					child.appendChild(row);
 					node.appendChild(child);
 
@@ -690,7 +690,7 @@ public class BWImplObjectHelper {
 					row.setAttributeStringValue(ExpandedName.makeName("partnerConfig"),
 							configResource.getPath() + "#" + partnerName); //$NON-NLS: Do not localize
 					row.setAttributeStringValue(ExpandedName.makeName("partnerManualSelection"),
-							isReferance.toString());
+							isManualSelection.toString());
 
 					child.appendChild(row);
 				}
@@ -713,9 +713,9 @@ public class BWImplObjectHelper {
 				e.printStackTrace();
 			}
 		}
-		obj.add(Boolean.FALSE);
-		handler.callbackOperation(11, obj);
-		obj.remove(Boolean.FALSE);
+		args.add(Boolean.FALSE);
+		handler.callbackOperation(11, args);
+		args.remove(Boolean.FALSE);
 	}
 
 	/**
@@ -810,18 +810,18 @@ public class BWImplObjectHelper {
 
 		// The service resource path must name an existing resource, otherwise a RuntimeException
 		// is thrown. Nothing is added when no WSDL resource exists at the decoded location.
-		List<Object> obj = new ArrayList<Object>();
-		obj.add(Boolean.TRUE);
+		List<Object> args = new ArrayList<Object>();
+		args.add(Boolean.TRUE);
 
-		handler.callbackOperation(11, obj);
-		obj.remove(Boolean.TRUE);
+		handler.callbackOperation(11, args);
+		args.remove(Boolean.TRUE);
 
 		IDABSDocument doc = null;
 		String wsdlLocation = information.getWsdlLocation();
 
-		obj.add(projectName);
-		IProjectHandle projectHandle = (IProjectHandle) handler.callbackOperation(22, obj);
-		obj.remove(projectName);
+		args.add(projectName);
+		IProjectHandle projectHandle = (IProjectHandle) handler.callbackOperation(22, args);
+		args.remove(projectName);
 
 		IProjectHandle serviceProjectHandle = projectHandle;
 		if (projectHandle != null)
@@ -856,9 +856,9 @@ public class BWImplObjectHelper {
 		if (resource != null && serviceProjectHandle != null)
 			addService(resourceWithinFolder.getParent(), resource, information,
 					serviceProjectHandle, resourceWithinFolder);
-		obj.add(Boolean.FALSE);
-		handler.callbackOperation(11, obj);
-		obj.remove(Boolean.FALSE);
+		args.add(Boolean.FALSE);
+		handler.callbackOperation(11, args);
+		args.remove(Boolean.FALSE);
 
 	}
 
@@ -1342,8 +1342,8 @@ public class BWImplObjectHelper {
 			try {
 				op.setRawImplementation(op.getImplementation().replace(op.getImplementationName(),
 						processRes.getName()));
-			} catch (java.lang.NullPointerException ection) {
-				ection.printStackTrace();
+			} catch (java.lang.NullPointerException e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -1382,12 +1382,12 @@ public class BWImplObjectHelper {
 	 * 
 	 * @param information
 	 *            of type IServiceInformation.
-	 * @param cp
-	 * @param i
+	 * @param contextParameters
+	 * @param intents
 	 * @param projectName
 	 */
 	public void updateService(final IServiceInformation information,
-			final List<ContextParameter> cp, final List<Intent> i, final String projectName) {
+			final List<ContextParameter> contextParameters, final List<Intent> intents, final String projectName) {
 		// Only AMX endpoints of the interface tab named by getServiceInterfaceName are changed. A
 		// path that is not a service definition leaves everything as it is.
 		List<Object> args = new ArrayList<Object>();
@@ -1465,7 +1465,7 @@ public class BWImplObjectHelper {
 						}
 						config.removeChild(context);
 
-						updateContextParameters(config, cp);
+						updateContextParameters(config, contextParameters);
 
 						// The context node is looked up again because the one fetched above was
 						// removed and a new one was created.
@@ -1482,7 +1482,7 @@ public class BWImplObjectHelper {
 						// before but not in the new list disappear instead of being marked
 						// unselected.
 						intentTab.removeChild(intentNode);
-						updateIntent(intentTab, i);
+						updateIntent(intentTab, intents);
 					}
 				}
 			}
@@ -1524,7 +1524,7 @@ public class BWImplObjectHelper {
 			XiNode skill = XiChild.getChild(configuration, ExpandedName.makeName("interfaceImpl"));
 
 			XiNode temp = null;
-			XiNode extention = null;
+			XiNode tabName = null;
 			for (Iterator<XiNode> iterator = skill.getChildren(); iterator.hasNext();) {
 
 				node = iterator.next();
@@ -1544,9 +1544,9 @@ public class BWImplObjectHelper {
 										temp = detailIterator.next();
 										if (temp.getNodeKind().toString().equalsIgnoreCase(
 												"Element")) { //$NON-NLS: Do not localize
-											extention = XiChild.getChild(temp,
+											tabName = XiChild.getChild(temp,
 													ExpandedName.makeName("tabName"));
-											if (extention.getStringValue().equalsIgnoreCase(
+											if (tabName.getStringValue().equalsIgnoreCase(
 													"service.definition.ep.tab.label")) {
 												XiNode config = XiChild.getChild(temp,
 														ExpandedName.makeName("config"));
@@ -1600,12 +1600,12 @@ public class BWImplObjectHelper {
 	 * 
 	 * @param information
 	 *            of type IPartnerInformation.
-	 * @param cp
-	 * @param i
+	 * @param contextParameters
+	 * @param intents
 	 * @param projectName
 	 */
 	public void updateReference(final IPartnerInformation information,
-			final List<ContextParameter> cp, final List<Intent> i, final String projectName) {
+			final List<ContextParameter> contextParameters, final List<Intent> intents, final String projectName) {
 		// The partner configuration must have the form "<path>.sharedpartner#<name>"; any other
 		// form leaves everything unchanged. A resource not found at the full path is looked up by
 		// file name in its folder. Rows are matched on partnerName exactly.
@@ -1675,7 +1675,7 @@ public class BWImplObjectHelper {
 				}
 
 				tempChild.removeChild(context);
-				updateContextParameters(tempChild, cp);
+				updateContextParameters(tempChild, contextParameters);
 				context = XiChild.getChild(tempChild, ExpandedName.makeName("context"));
 				context.appendChild(contextNode);
 
@@ -1686,7 +1686,7 @@ public class BWImplObjectHelper {
 						ExpandedName.makeName("intents"));
 				// The intents node is rebuilt from the given list, as in updateService.
 				intentTab.removeChild(intentNode);
-				updateIntent(intentTab, i);
+				updateIntent(intentTab, intents);
 			}
 		}
 		((PartnerConfigurationResource) resourceWithinFolder).setConfiguration(configuration);
@@ -2007,44 +2007,39 @@ public class BWImplObjectHelper {
 
 				// Operations are rewritten only when the stored list differs from the new one, as
 				// compareLists defines it.
-				String lengthsOps = parameterRow
+				String existingOps = parameterRow
 						.getAttributeStringValue(ExpandedName.makeName("operations"));
 
-				if (lengthsOps == null || !compareLists(lengthsOps, param.getOperations())) {
+				if (existingOps == null || !compareLists(existingOps, param.getOperations())) {
 					parameterRow.setAttributeStringValue(
 							ExpandedName.makeName("operations"),
 							getDelimitedList(param.getOperations()));
 				}
 
 				// Set Direction
-				String lengthsDirection = parameterRow
+				String existingDirection = parameterRow
 						.getAttributeStringValue(ExpandedName.makeName("direction"));
-				if (lengthsDirection == null || !parameterRow
-						.getAttributeStringValue(ExpandedName.makeName("direction"))
-						.equals(param.getDirection().getDisplayString())) {
+				if (existingDirection == null
+						|| !existingDirection.equals(param.getDirection().getDisplayString())) {
 					parameterRow.setAttributeStringValue(
 							ExpandedName.makeName("direction"), param.getDirection()
 									.getDisplayString());
 				}
 
 				// now do type
-				String lengthsType = parameterRow
+				String existingType = parameterRow
 						.getAttributeStringValue(ExpandedName.makeName("type"));
-				if (lengthsType == null || !parameterRow
-						.getAttributeStringValue(ExpandedName.makeName("type"))
-						.equals(param.getType().getTypeName())) {
+				if (existingType == null || !existingType.equals(param.getType().getTypeName())) {
 					parameterRow
 							.setAttributeStringValue(ExpandedName.makeName("type"),
 									param.getType().getTypeName());
 				}
 
 				// now do definition
-				String lengthsDef = parameterRow
+				String existingDefinition = parameterRow
 						.getAttributeStringValue(ExpandedName.makeName("definition"));
-				if (lengthsDef == null
-						|| !parameterRow.getAttributeStringValue(
-								ExpandedName.makeName("definition")).equals(
-								param.getType().getDefinition())) {
+				if (existingDefinition == null
+						|| !existingDefinition.equals(param.getType().getDefinition())) {
 					parameterRow.setAttributeStringValue(
 							ExpandedName.makeName("definition"), param.getType()
 									.getDefinition());
@@ -2725,10 +2720,10 @@ public class BWImplObjectHelper {
 
 	/**
 	 * @param partnerName
-	 * @param string
+	 * @param serviceResourcePath
 	 * @param projectName
 	 */
-	private void deletePartnerInService(String partnerName, String string, String projectName) {
+	private void deletePartnerInService(String partnerName, String serviceResourcePath, String projectName) {
 		List<Object> args = new ArrayList<Object>();
 		args.add(Boolean.TRUE);
 		handler.callbackOperation(11, args);
@@ -2746,16 +2741,16 @@ public class BWImplObjectHelper {
 		DesignerDocument designerDoc = (DesignerDocument) doc;
 		ServiceDefinition resourceWithinFolder = null;
 
-		if (string != null) {
+		if (serviceResourcePath != null) {
 
 			resourceWithinFolder = (ServiceDefinition) designerDoc.getRootFolder().findResource(
-					string);
+					serviceResourcePath);
 
 			if (resourceWithinFolder == null) {
 
 				// could not find the resource in the process project
 				throw new RuntimeException("Can not find [" //$NON-NLS: Do not localize
-						+ string + "] in designer project [" //$NON-NLS: Do not localize
+						+ serviceResourcePath + "] in designer project [" //$NON-NLS: Do not localize
 						+ ((DesignerDocument) doc).getRootFolder().getName() + "]."); //$NON-NLS: Do not localize
 			}
 		}

@@ -120,12 +120,12 @@ public class BWMTGExtension implements IDesignerMTGExtension {
 
 			// Get the archive pointer
 			AEResource[] resources = null;
-			EnterpriseArchiveBuilderResource aser1 = null;
+			EnterpriseArchiveBuilderResource archive = null;
 			AEResource aerr = ((DesignerDocument) doc).getRootFolder()
 					.findResource(aser);
 			if (aerr instanceof EnterpriseArchiveBuilderResource)
-				aser1 = (EnterpriseArchiveBuilderResource) aerr;
-			if (aser1 != null) {
+				archive = (EnterpriseArchiveBuilderResource) aerr;
+			if (archive != null) {
 				AEResource bwProcessRes = ((DesignerDocument) doc)
 						.getRootFolder().findResource(bwProcessResPath);
 				if (bwProcessRes != null) {
@@ -133,7 +133,7 @@ public class BWMTGExtension implements IDesignerMTGExtension {
 					 * Build the process archive first if the enterprise
 					 * archive does not contain one yet.
 					 */
-					resources = aser1.getResourcesOfType("process.archive.resource");
+					resources = archive.getResourcesOfType("process.archive.resource");
 					// When the enterprise archive has no process archive, one is built through the
 					// handler's archive creator (operation 12) so the lookup below finds it. Only
 					// the first process archive is used.
@@ -142,9 +142,9 @@ public class BWMTGExtension implements IDesignerMTGExtension {
 						block.add(doc);
 						IArchiveCreator pca = (IArchiveCreator) handler
 								.callbackOperation(12, block);
-						pca.doBuild(aser1, null);
+						pca.doBuild(archive, null);
 					}
-					resources = aser1.getResourcesOfType("process.archive.resource");
+					resources = archive.getResourcesOfType("process.archive.resource");
 					ProcessArchiveResource pare = (ProcessArchiveResource) resources[0];
 					/**
 					 * Got the component view. Add selected BW process XML into
@@ -209,19 +209,19 @@ public class BWMTGExtension implements IDesignerMTGExtension {
 		argList.add(Boolean.FALSE);
 		// Get the archive pointer
 		AEResource[] resources = null;
-		EnterpriseArchiveBuilderResource aser1 = null;
+		EnterpriseArchiveBuilderResource archive = null;
 		AEResource aerr = ((DesignerDocument) doc).getRootFolder().findResource(
 				aser);
 		if (aerr instanceof EnterpriseArchiveBuilderResource)
-			aser1 = (EnterpriseArchiveBuilderResource) aerr;
-		if (aser1 != null) {
+			archive = (EnterpriseArchiveBuilderResource) aerr;
+		if (archive != null) {
 			AEResource bwProcessRes = ((DesignerDocument) doc).getRootFolder()
 					.findResource(bwProcessResPath);
 			if (bwProcessRes != null
-					&& aser1.getResourcesOfType(
+					&& archive.getResourcesOfType(
 							"process.archive.resource").length > 0) {
 
-				resources = aser1
+				resources = archive
 						.getResourcesOfType("process.archive.resource");
 
 				ProcessArchiveResource pare = (ProcessArchiveResource) resources[0];
@@ -405,17 +405,17 @@ public class BWMTGExtension implements IDesignerMTGExtension {
 				.getResourcesOfType("process.archive.resource");
 		oldAERes = (ProcessArchiveResource) resources[0];
 		if (oldAERes != null) {
-			String[] str1 = oldAERes.getListProperty("processProperty");
-			for (int k = 0; k < str1.length; k++) {
-				if (processFileResources.contains(str1[k])) {
-					processFileResources.remove(str1[k]);
+			String[] oldProcesses = oldAERes.getListProperty("processProperty");
+			for (int k = 0; k < oldProcesses.length; k++) {
+				if (processFileResources.contains(oldProcesses[k])) {
+					processFileResources.remove(oldProcesses[k]);
 				}
 			}
-			String[] str2 = arrayConcat(str1, processFileResources);
+			String[] newProcesses = arrayConcat(oldProcesses, processFileResources);
 			ProcessArchiver pa = (ProcessArchiver) AEResourceUtils
 					.createResourceOfType("process.archive.resource");
 			if (pa != null) {
-				pa.setListProperty("processProperty", str2);
+				pa.setListProperty("processProperty", newProcesses);
 				// The old archive is removed before the new one is added. The new one gets the
 				// type's default name only after it is added.
 				newAERes.removeResource(oldAERes);
@@ -433,26 +433,26 @@ public class BWMTGExtension implements IDesignerMTGExtension {
 	}
 
 	/**
-	 * Returns aArg1 followed by aArg2 in order; the length is the sum of both.
+	 * Returns first followed by second in order; the length is the sum of both.
 	 */
-	private String[] arrayConcat(String[] aArg1, List<String> aArg2) {
-		String[] temp = new String[aArg1.length + aArg2.size()];
+	private String[] arrayConcat(String[] first, List<String> second) {
+		String[] result = new String[first.length + second.size()];
 		int counter = 0;
-		for (int i = 0; i < aArg1.length; i++) {
-			temp[counter++] = aArg1[i];
+		for (int i = 0; i < first.length; i++) {
+			result[counter++] = first[i];
 		}
-		for (int i = 0; i < aArg2.size(); i++) {
-			temp[counter++] = aArg2.get(i);
+		for (int i = 0; i < second.size(); i++) {
+			result[counter++] = second.get(i);
 		}
 
-		return temp;
+		return result;
 	}
 
-	private void earToDaaGetRequiredResources(String eartoolpath,
-			String cmdToExecute, File stdLibPath) {
+	private void earToDaaGetRequiredResources(String earPath,
+			String outputPath, File stdLibPath) {
 		try {
 			// Errors from creating the artifacts are printed and not passed to the caller.
-			Ear2DaaCommonUtil.createBWArtifacts(eartoolpath, cmdToExecute);
+			Ear2DaaCommonUtil.createBWArtifacts(earPath, outputPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -24,7 +24,7 @@ public class BWMigrationCopier {
      * @param service source service.
      * @param designerDocument current designer document.
      */
-    public void copyServiceInterace(XiNode implNode, IServiceInformation service, DesignerDocument designerDocument){
+    public void copyServiceInterface(XiNode implNode, IServiceInformation service, DesignerDocument designerDocument){
         // Nothing is added when no matching port type is found.
         XiNode portTypeNode = getServicePortType(service, designerDocument);
         if(portTypeNode != null){
@@ -111,9 +111,9 @@ public class BWMigrationCopier {
     
     public void copyArchivePath(XiNode configNode, String archivePath){        
         // The node is created when missing. A null archive path leaves its value unchanged.
-        XiNode bwcntNode = BWMigrationXiHelper.getOrCreateChildNode(configNode, "enterPriseArchive");
-        if (bwcntNode != null && archivePath != null ) {            
-            bwcntNode.setStringValue(archivePath);
+        XiNode archiveNode = BWMigrationXiHelper.getOrCreateChildNode(configNode, "enterPriseArchive");
+        if (archiveNode != null && archivePath != null ) {            
+            archiveNode.setStringValue(archivePath);
         }          
     }
 

@@ -6,12 +6,12 @@ import java.io.IOException;
 public class Ear2DaaCommonUtil  
 {
   /**
-   * Converts the archive into an instance written under outargs, then returns that same path as a
+   * Converts the archive into an instance written under outputPath, then returns that same path as a
    * File.
    */
-  public static File createBWArtifacts(String earName, String outargs) throws IOException, Exception
+  public static File createBWArtifacts(String earName, String outputPath) throws IOException, Exception
   {
-    new EarToInstance().doWork(earName,outargs);
-    return new File(outargs);
+    new EarToInstance().doWork(earName,outputPath);
+    return new File(outputPath);
   }
 }
